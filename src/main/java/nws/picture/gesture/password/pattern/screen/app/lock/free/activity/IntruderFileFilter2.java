@@ -1,0 +1,18 @@
+package nws.picture.gesture.password.pattern.screen.app.lock.free.activity;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+class IntruderFileFilter2 implements FilenameFilter {
+	final IntruderListAdapter adapter;
+
+	IntruderFileFilter2(IntruderListAdapter adapter) {
+		this.adapter = adapter;
+	}
+	@Override
+	public boolean accept(File dir, String name) {
+
+		return !name.startsWith("is_new_intruder");
+	}
+
+}

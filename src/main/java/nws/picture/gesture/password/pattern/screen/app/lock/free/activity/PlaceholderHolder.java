@@ -1,0 +1,4 @@
+package nws.picture.gesture.password.pattern.screen.app.lock.free.activity;
+
+class PlaceholderHolder {
+}

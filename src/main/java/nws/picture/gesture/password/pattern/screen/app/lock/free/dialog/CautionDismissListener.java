@@ -1,0 +1,17 @@
+package nws.picture.gesture.password.pattern.screen.app.lock.free.dialog;
+
+import android.view.View;
+
+/**
+ * Closes the CautionDialog without invoking any callback.
+ */
+class CautionDismissListener implements View.OnClickListener {
+    final CautionDialog dialog;
+    CautionDismissListener(CautionDialog messageDialog) {
+        this.dialog = messageDialog;
+    }
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package nws.picture.gesture.password.pattern.screen.app.lock.free.screenlock;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Consumes every key. Only the release acts, so one press removes the overlay once.
+ */
+class ExitKeyListener implements android.view.View.OnKeyListener {
+
+    final AppLockManager screenLock;
+
+    ExitKeyListener(AppLockManager appsmanager) {
+        screenLock = appsmanager;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            AppLockManager.removeOverlay(screenLock.context);
+            // The lock is marked active again after the overlay is removed.
+            screenLock.setLockActive(true);
+        }
+        return true;
+    }
+}

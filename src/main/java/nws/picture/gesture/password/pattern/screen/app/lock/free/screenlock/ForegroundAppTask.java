@@ -1,0 +1,78 @@
+package nws.picture.gesture.password.pattern.screen.app.lock.free.screenlock;
+
+import android.os.AsyncTask;
+
+import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
+
+/**
+ * Waits in the background for the user to leave the app that was in front. It then relocks if the
+ * flag is set.
+ */
+class ForegroundAppTask extends AsyncTask<Void, Void, Void> {
+
+    final AppLockManager screenLock;
+    private String lastForegroundApp;
+
+    ForegroundAppTask(AppLockManager appsmanager) {
+        super();
+        screenLock = appsmanager;
+    }
+
+    @Override
+    protected Void doInBackground(Void[] avoid) {
+        return checkForegroundApp(avoid);
+    }
+
+    @Override
+    protected void onPostExecute(Void void1) {
+        onAppCheckDone(void1);
+    }
+
+    protected Void checkForegroundApp(Void... params) {
+        String currentApp = UiUtil.getForegroundPackage(screenLock.context);
+
+        // wait while the launcher or the search box is in front
+        while (currentApp != null
+                && (currentApp.contains("launcher") || currentApp.contains("googlequicksearchbox"))) {
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException interruptedexception) {
+                interruptedexception.printStackTrace();
+            }
+            currentApp = UiUtil.getForegroundPackage(screenLock.context);
+        }
+
+        // wait until that app is no longer in front
+        for (String foregroundApp = currentApp; foregroundApp == null || lastForegroundApp == null
+                || !lastForegroundApp.equals(currentApp) || lastForegroundApp.equals(foregroundApp);
+                foregroundApp = UiUtil.getForegroundPackage(screenLock.context)) {
+            lastForegroundApp = foregroundApp;
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException interruptedexception) {
+                interruptedexception.printStackTrace();
+            }
+        }
+
+        return null;
+    }
+
+    protected void onAppCheckDone(Void void1) {
+        super.onPostExecute(void1);
+        // Relocks only if is_active_before_calls is set.
+        if (screenLock.context
+                .getSharedPreferences(
+                        "nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference",
+                        0)
+                .getBoolean(
+                        "nws.picture.gesture.password.pattern.screen.app.lock.free.is_active_before_calls",
+                        false)) {
+            AppLockManager appLockManager = AppLockManager
+                    .getInstance(screenLock.context);
+            appLockManager.lockScreen();
+        }
+
+        // launchWait is cleared whether or not a relock happened.
+        screenLock.launchWait = null;
+    }
+}

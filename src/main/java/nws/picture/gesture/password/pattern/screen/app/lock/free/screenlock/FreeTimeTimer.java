@@ -1,0 +1,31 @@
+package nws.picture.gesture.password.pattern.screen.app.lock.free.screenlock;
+
+import android.os.CountDownTimer;
+
+/**
+ * Ends the app-lock free time when the countdown runs out. Ticks are ignored.
+ */
+class FreeTimeTimer extends CountDownTimer {
+
+    final AppLockManager screenLock;
+
+    FreeTimeTimer(AppLockManager appsmanager, long l, long l1) {
+        super(l, l1);
+        screenLock = appsmanager;
+    }
+
+    @Override
+    public void onFinish() {
+        // the free time is over
+        screenLock.prefs
+                .edit()
+                .putBoolean(
+                        "nws.picture.gesture.password.pattern.screen.app.lock.free.is_app_lock_free_time",
+                        false)
+                .commit();
+    }
+
+    @Override
+    public void onTick(long l) {
+    }
+}

@@ -1,0 +1,28 @@
+package nws.picture.gesture.password.pattern.screen.app.lock.free.screenlock;
+
+import android.os.CountDownTimer;
+import android.util.Log;
+
+/**
+ * Ends the wrong-pattern lockout when the countdown finishes. Ticks only log the flag.
+ */
+class LockoutTimer extends CountDownTimer {
+
+    final GestureUnlockListener gestureListener;
+
+    LockoutTimer(GestureUnlockListener gesturelistener, long l, long l1) {
+        super(l, l1);
+        gestureListener = gesturelistener;
+    }
+
+    @Override
+    public void onFinish() {
+        gestureListener.screenLock.endLockout();
+    }
+
+    @Override
+    public void onTick(long l) {
+        Log.e("AppLock", "TIme Tick Tme: "
+                + gestureListener.screenLock.lockoutActive);
+    }
+}

@@ -1,0 +1,23 @@
+package nws.picture.gesture.password.pattern.screen.app.lock.free.screenlock;
+
+import android.content.Intent;
+
+import nws.picture.gesture.password.pattern.screen.app.lock.free.util.IntentListener;
+
+/**
+ * Forwards music info intents to the lock overlay.
+ */
+class MusicInfoListener implements IntentListener {
+
+    final AppLockManager screenLock;
+
+    MusicInfoListener(AppLockManager appsmanager) {
+        screenLock = appsmanager;
+    }
+
+    @Override
+    public void updateMusicInfo2(Intent intent) {
+        System.out.println("ScreenLockBG......updateMusicInfo()");
+        LockScreenOverlay.updateMusicInfo(intent);
+    }
+}
