@@ -19,6 +19,6 @@ class DeviceAdminListener implements CautionCallback {
     @Override
     public void onPositive() {
         activity.devicePolicyManager.removeActiveAdmin(activity.adminComponent);
-        ((CheckBox) activity.findViewById(R.id.use_device_admin)).setChecked(false);
+        ((CheckBox) activity.findViewById(R.id.checkBoxStealth)).setChecked(false);
     }
 }

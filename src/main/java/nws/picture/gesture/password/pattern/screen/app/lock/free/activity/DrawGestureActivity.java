@@ -229,7 +229,7 @@ public class DrawGestureActivity extends AppCompatActivity
                                 finish();
                                 if (settings.getLockEnabled()) {
                                     if (settings.getNotifyOn()) {
-                                        ScreenLockHelper.show(this);
+                                        ScreenLockHelper.start(this);
                                     }
                                 }
                             }

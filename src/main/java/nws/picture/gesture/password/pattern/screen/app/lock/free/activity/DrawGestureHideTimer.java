@@ -21,7 +21,7 @@ class DrawGestureHideTimer extends CountDownTimer {
     }
 
     public void onFinish() {
-        activity.findViewById(R.id.title_message).setVisibility(View.GONE);
+        activity.findViewById(R.id.appNameTextView).setVisibility(View.GONE);
         activity.showingError = false;
     }
 }

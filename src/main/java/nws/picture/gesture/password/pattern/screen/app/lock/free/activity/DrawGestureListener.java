@@ -30,7 +30,7 @@ class DrawGestureListener implements GestureOverlayView.OnGestureListener {
 
 		this.activity = activity;
 
-		confirmButton = (Button) activity.findViewById(R.id.confirm);
+		confirmButton = (Button) activity.findViewById(R.id.buttonDoneGesture);
 	}
 
 	public void onGestureStarted(GestureOverlayView overlay, MotionEvent event) {
@@ -60,7 +60,7 @@ class DrawGestureListener implements GestureOverlayView.OnGestureListener {
 			overlay.clear(false);
 		}
 
-		if (activity.settings.isVibrationEnabled()) {
+		if (activity.settings.getHideLock()) {
 			activity.vibrator.vibrate(6);
 		}
 	}
@@ -90,7 +90,7 @@ class DrawGestureListener implements GestureOverlayView.OnGestureListener {
 				activity.gestureView.setEnabled(false);
 
 				if (confirmButton.getText().equals(
-						activity.getString(R.string.verify))) {
+						activity.getString(R.string.passlock_set_and_finish))) {
 
 					GestureLibrary gestureLib = GestureStore
 							.getInstance(activity.getApplicationContext()).getLibrary();
@@ -115,7 +115,7 @@ class DrawGestureListener implements GestureOverlayView.OnGestureListener {
 
 			if (predictions.size() != 0 && predictions.get(0).score > 4.0) {
 
-				activity.settings.setUnlocked(true);
+				activity.settings.setAutoLock(true);
 
 				activity.finish();
 				showIntruderRecord();
@@ -149,7 +149,7 @@ class DrawGestureListener implements GestureOverlayView.OnGestureListener {
 						"nws.picture.gesture.password.pattern.screen.app.lock.free.capture_image_after",
 						1);
 
-		if (isIntruderDetectionOn && captureImage == activity.stage) {
+		if (isIntruderDetectionOn && (captureImage == 0 || captureImage == activity.stage)) {
 			IntruderCapture.getInstance(activity).takePictureDelayed(
 					activity.logTag);
 		}

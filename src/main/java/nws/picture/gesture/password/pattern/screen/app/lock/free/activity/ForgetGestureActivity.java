@@ -86,16 +86,16 @@ public class ForgetGestureActivity extends Activity implements View.OnClickListe
   @Override
   public void onClick(View view) {
 
-    // buttonPinLock opens PatternActivity and every other click opens PinLockActivity. Both
+    // buttonPinLock opens PinLockActivity and every other click opens PatternActivity. Both
     // screens are told a lock is already set.
     if (view.getId() == R.id.buttonPinLock) {
-      Intent pin = new Intent(this, PatternActivity.class);
-      pin.putExtra("nws.picture.gesture.password.pattern.screen.app.lock.free.isPatternSet",
+      Intent pin = new Intent(this, PinLockActivity.class);
+      pin.putExtra("nws.picture.gesture.password.pattern.screen.app.lock.free.isPinLockSet",
       true);
       startActivity(pin);
     } else {
-      Intent pattern = new Intent(this, PinLockActivity.class);
-      pattern.putExtra("nws.picture.gesture.password.pattern.screen.app.lock.free.isPinLockSet",
+      Intent pattern = new Intent(this, PatternActivity.class);
+      pattern.putExtra("nws.picture.gesture.password.pattern.screen.app.lock.free.isPatternSet",
       true);
       startActivity(pattern);
     }

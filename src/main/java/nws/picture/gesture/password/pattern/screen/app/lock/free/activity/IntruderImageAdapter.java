@@ -31,7 +31,7 @@ class IntruderImageAdapter extends BaseAdapter {
         this.activity = activity;
         this.folderName = folderName;
         this.intruderFiles = new ArrayList<File>();
-        intruderFiles.addAll(activity.getIntruderFiles(folderName));
+        intruderFiles.addAll(activity.listIntruders(folderName));
         selectedFiles = new ArrayList<File>();
 
         // Cell size: half the screen width minus the horizontal padding
@@ -104,7 +104,7 @@ class IntruderImageAdapter extends BaseAdapter {
             File folderToDelete = new File(Environment.getExternalStorageDirectory() + "/.Picture Gesture Intruders", folderName);
             if (folderToDelete != null) {
                 folderToDelete.delete();
-                activity.verifyOnStart = false;
+                MainActivity.verifyOnStart = false;
                 activity.finish();
             }
         }

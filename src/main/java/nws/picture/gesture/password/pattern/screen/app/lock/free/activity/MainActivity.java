@@ -82,7 +82,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.theme.BitmapCac
 import nws.picture.gesture.password.pattern.screen.app.lock.free.util.AppActions;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 
-public class MainActivity extends AppCompatActivity implements BillingListener, PurchaseListener, DialogListener, TouchListener {
+public class MainActivity extends AppCompatActivity implements BillingListener, PurchaseListener, IndexActionListener, TouchListener {
 
 	DevicePolicyManager devicePolicyManager;
 	ComponentName adminComponent;
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 
         AdController.init((Context) this);
         AdController.configure(this, this, adConfig, false, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, true);
-		if(appSettings.isGestureSet()) {
+		if(appSettings.getLockEnabled()) {
 			AdController.showAd(this);
 		}
     }
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
         AdController.activityStarted(this);
         // Shows the gesture sample until a gesture is set, otherwise asks for the gesture.
         if(verifyOnStart) {
-            if(!appSettings.isGestureSet()) {
+            if(!appSettings.getLockEnabled()) {
                 startActivityForResult(new Intent(this, ShowSampleGestureActivity.class), 1001);
             } else {
                 Intent intent = new Intent(this, DrawGestureActivity.class);
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 		super.onResume();
         AdManager.activityResumed(this);
 
-		if(firstResume && appSettings.isGestureSet()) {
+		if(firstResume && appSettings.getLockEnabled()) {
             firstResume = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this,
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 			circularView.setOnTouchEventListener(this);
 			msg.setText(str);
 			findViewById(R.id.lollipopLayout).setVisibility(View.VISIBLE);
-		} else if (appSettings.isGestureSet()) {
+		} else if (appSettings.getLockEnabled()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
                     findViewById(R.id.appLockMainRow).setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
             usageAccessPrompted = false;
         }
 
-        if(appSettings.isPatternSet()) {
+        if(appSettings.getShowPath()) {
             findViewById(R.id.viewPattern).setVisibility(View.VISIBLE);
             findViewById(R.id.viewPatternNotSet).setVisibility(View.GONE);
         } else {
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
                 container.addView(patternLockView);
             }
         }
-        if (appSettings.isPinSet()) {
+        if (appSettings.getVibrateOn()) {
             findViewById(R.id.viewPassword).setVisibility(View.VISIBLE);
             findViewById(R.id.viewPasswordNotSet).setVisibility(View.GONE);
         } else {
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 
     private void restoreSettingsState() {
 
-        if (TextUtils.isEmpty(appSettings.getQuestion())) {
+        if (TextUtils.isEmpty(appSettings.getAnswer())) {
             ((CheckBox) findViewById(R.id.layoutLock_CheckBox)).setChecked(true);
             appSettings.setNotifyOn(true);
         } else {
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
                 stealthModeBox.setChecked(true);
             }
             if (appSettings.getNotifyOn()) {
-                ScreenLockHelper.refresh(this);
+                ScreenLockHelper.start(this);
             }
             break;
         case R.id.rbStealthMode:
@@ -510,13 +510,13 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 	public void onItemSelected(int id) {
 		switch (id) {
 
-		case R.id.default_wallpaper:
-			LockSettings.getInstance(this).setAttempts(15);
+		case R.id.option_off:
+			startGestureSetup(15);
 			tracker.send(new HitBuilders.EventBuilder()
 					.setCategory(getString(R.string.event_category)).setAction(getString(R.string.event_default_apply))
 					.setValue(1).build());
 			break;
-		case R.id.theme:
+		case R.id.option_on:
 			Intent intent = new Intent(this, ThemeActivity.class);
 			intent.putExtra("nws.picture.gesture.password.pattern.screen.app.lock.free.is_changing_theme", true);
 			startActivity(intent);
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 					.setCategory(getString(R.string.event_category)).setAction(getString(R.string.event_theme_apply))
 					.setValue(1).build());
 			break;
-		case R.id.set_wallpaper_from_gallery:
+		case R.id.option_pause:
 
 			tracker.send(new HitBuilders.EventBuilder()
 					.setCategory(getString(R.string.event_category)).setAction(getString(R.string.event_gallery_apply))
@@ -535,7 +535,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 			galleryIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivityForResult(Intent.createChooser(galleryIntent, "Select Image"), 101);
 			break;
-		case R.id.photo_from_camera:
+		case R.id.option_forbidden:
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 launchCameraIntent();
             } else {
@@ -625,7 +625,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
     public void onBackPressed() {
         SharedPreferences pref = getSharedPreferences("nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference", MODE_PRIVATE);
         boolean pref_review = pref.getBoolean("nws.picture.gesture.password.pattern.screen.app.lock.free.pref_review", false);
-        if (pref.getBoolean("nws.picture.gesture.password.pattern.screen.app.lock.free.is_review_done", false) && pref_review) {
+        if (!pref.getBoolean("nws.picture.gesture.password.pattern.screen.app.lock.free.is_review_done", false) && pref_review) {
             startActivityForResult(new Intent(this, RateUSActivity.class), 598);
             pref.edit().putBoolean("nws.picture.gesture.password.pattern.screen.app.lock.free.pref_review", false).commit();
         } else {
@@ -638,7 +638,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 	public void onItemDeselected(int id) {
 		switch (id) {
 
-		case R.id.fifteenSec:
+		case R.id.option_applock:
 			applyScreenTimeout(getString(R.string.default_screen_timeout));
 			tracker.send(new HitBuilders.EventBuilder()
 					.setCategory(getString(R.string.event_category_screen_locking))
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 					.setValue(1)
 					.build());
 			break;
-		case R.id.thirtySec:
+		case R.id.option_settings:
 			applyScreenTimeout(getString(R.string.thirty_sec));
 			tracker.send(new HitBuilders.EventBuilder()
 					.setCategory(getString(R.string.event_category_screen_locking))
@@ -654,7 +654,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 					.setValue(1)
 					.build());
 			break;
-		case R.id.oneMin:
+		case R.id.option_emergency:
 			applyScreenTimeout(getString(R.string.one_min));
 			tracker.send(new HitBuilders.EventBuilder()
 					.setCategory(getString(R.string.event_category_screen_locking))
@@ -662,7 +662,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 			.setValue(1).build());
 			break;
 			
-		case R.id.fiveMin:
+		case R.id.option_cautions:
 			applyScreenTimeout(getString(R.string.five_min));
 			tracker.send(new HitBuilders.EventBuilder()
 					.setCategory(getString(R.string.event_category_screen_locking))
@@ -670,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 			.setValue(1).build());
 			break;
 			
-		case R.id.tenMin:
+		case R.id.option_feedback:
 			applyScreenTimeout(getString(R.string.ten_min));
 			tracker.send(new HitBuilders.EventBuilder()
 					.setCategory(getString(R.string.event_category_screen_locking))
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 			.setValue(1).build());
 			break;
 			
-		case R.id.thirtyMin:
+		case R.id.extra_option_forbidden:
 			applyScreenTimeout(getString(R.string.thirty_min));
 			tracker.send(new HitBuilders.EventBuilder()
 					.setCategory(getString(R.string.event_category_screen_locking))
@@ -701,7 +701,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 	private void setScreenOffTimeout(String screenHandlerObj) {
 		int value = Integer.valueOf(screenHandlerObj.split(" ")[0]);
 		long multiplier = screenHandlerObj.split(" ")[1].equalsIgnoreCase(getString(R.string.min_title))
-				? 60000L : 3600000L;
+				? 60000L : 1000L;
 		long screenOffTimeout = value * multiplier;
 
 		try {
@@ -753,15 +753,15 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 					switch (imageReturnedIntent.getIntExtra(
 							"nws.picture.gesture.password.pattern.screen.app.lock.free.action_floating_button", 0)) {
 						case R.id.no_media_app_layout:
-							AppActions.sendFeedback(this, "feedback@app-support.example", this.getString(R.string.app_name));
+							AppActions.sendEmail(this, "feedback@app-support.example", this.getString(R.string.app_name));
 							break;
 
 						case R.id.exit_app_layout:
-							AppActions.openAppPage(this);
+							AppActions.rateApp(this);
 							break;
 
 						case R.id.more_apps_layout:
-							AppActions.moreApps(this, "Example Developer");
+							AppActions.openPublisherPage(this, "Example Developer");
 							break;
 
 						case R.id.no_ad_app_layout:
@@ -778,12 +778,12 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 
 		if (resultCode == 2001) {
             finish();
-        } else if (!appSettings.isGestureSet() && requestCode == 1001) {
+        } else if (!appSettings.getLockEnabled() && requestCode == 1001) {
             finish();
-        } else if(!appSettings.isUnlocked() && requestCode == 5001) {
+        } else if(!appSettings.getAutoLock() && requestCode == 5001) {
             finish();
         } else if (requestCode == 5001) {
-            appSettings.setUnlocked(false);
+            appSettings.setAutoLock(false);
         } else if (resultCode == RESULT_OK) {
 			switch(requestCode) {
 				case 101:
@@ -818,9 +818,9 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 				break;
 
 				case 1001:
-					if(!appSettings.isPatternSet()) {
+					if(!appSettings.getShowPath()) {
 					}
-					if (!appSettings.isPinSet()) {
+					if (!appSettings.getVibrateOn()) {
 					}
 					((CheckBox) findViewById(R.id.layoutLock_CheckBox)).setSelected(true);
                     break;
@@ -973,11 +973,6 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
     }
 
 	@Override
-	public void onBriefExitTimeSet() {
-		updateBriefExitLabel();
-	}
-
-	@Override
 	public void onProductUnavailable(String productID) {
 	}
 
@@ -1000,7 +995,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 
 	@Override
 	public void onDone() {
-
+		updateBriefExitLabel();
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.view.View;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.R;
 
 /**
- * One-shot timer that hides the PIN message and clears showingError when it ends. Ticks are
+ * One-shot timer that hides the PIN message and clears errorShown when it ends. Ticks are
  * ignored, and INVISIBLE keeps the message's layout space.
  */
 class PinHideTimer extends CountDownTimer {
@@ -21,7 +21,7 @@ class PinHideTimer extends CountDownTimer {
     }
 
     public void onFinish() {
-        activity.findViewById(R.id.title_pin_message).setVisibility(View.INVISIBLE);
-        activity.showingError = false;
+        activity.findViewById(R.id.error_textview).setVisibility(View.INVISIBLE);
+        activity.errorShown = false;
     }
 }

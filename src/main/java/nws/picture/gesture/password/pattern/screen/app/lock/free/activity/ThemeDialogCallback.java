@@ -17,13 +17,13 @@ class ThemeDialogCallback implements ChoiceCallback {
 
     public void onPositive() {
         LockSettings.getInstance(activity).setLockType(activity.viewPager.getCurrentItem());
-        ScreenLockHelper.refresh(activity);
+        ScreenLockHelper.start(activity);
         activity.selectTheme(activity.viewPager.getCurrentItem());
     }
 
     public void onNegative() {
         LockSettings.getInstance(activity).setLockType(activity.viewPager.getCurrentItem());
-        ScreenLockHelper.refresh(activity);
+        ScreenLockHelper.start(activity);
         activity.finish();
     }
 }

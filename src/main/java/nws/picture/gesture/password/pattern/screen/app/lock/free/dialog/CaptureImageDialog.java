@@ -62,18 +62,18 @@ public class CaptureImageDialog extends Dialog implements View.OnClickListener {
         SharedPreferences.Editor editor = preferences.edit();
         switch (view.getId()) {
             case R.id.first_wrong_pattern: {
-                // The stored values are option codes, not attempt counts: the first wrong pattern
-                // is 1, the third is 2, and every wrong pattern is 3.
+                // The stored value is the failed attempt that takes the picture: the first wrong
+                // pattern is 1, the third is 3, and 0 takes one on every wrong pattern.
                 editor.putInt("nws.picture.gesture.password.pattern.screen.app.lock.free.capture_image_after", 1);
                 break;
             }
             case R.id.third_wrong_pattern: {
-                editor.putInt("nws.picture.gesture.password.pattern.screen.app.lock.free.capture_image_after", 2);
+                editor.putInt("nws.picture.gesture.password.pattern.screen.app.lock.free.capture_image_after", 3);
                 break;
             }
             // This last case needs no break. Any case added after it must add one.
             case R.id.every_wrong_pattern:
-                editor.putInt("nws.picture.gesture.password.pattern.screen.app.lock.free.capture_image_after", 3);
+                editor.putInt("nws.picture.gesture.password.pattern.screen.app.lock.free.capture_image_after", 0);
         }
         // commit is synchronous, so the code is stored before the callback runs.
         editor.commit();

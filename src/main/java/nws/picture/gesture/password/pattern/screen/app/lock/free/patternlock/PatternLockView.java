@@ -136,8 +136,8 @@ public class PatternLockView extends View {
         // checks through LockScreenOverlay.
         if (context instanceof PatternActivity && !patternConfirmMode) {
           if (selected.size() > 0) {
-            ((PatternActivity) context).onPatternDrawn();
-            if (!((PatternActivity) context).isPatternAccepted()) {
+            ((PatternActivity) context).verifyPattern();
+            if (!((PatternActivity) context).isVerified()) {
               // A rejected pattern locks input and shows the error color. ResetPatternRunnable
               // clears it 1000ms later.
               inputLocked = true;
@@ -149,7 +149,7 @@ public class PatternLockView extends View {
             }
           }
         } else if (context instanceof PatternActivity && patternConfirmMode) {
-          ((PatternActivity) context).onConfirmPatternDrawn();
+          ((PatternActivity) context).confirmPattern();
           invalidate();
           line.keepLastPoint();
           line.invalidateIfEnabled();

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.R;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.theme.BitmapCache;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.data.LockSettings;
+import nws.picture.gesture.password.pattern.screen.app.lock.free.service.ScreenLockService;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.util.MediaInfoReceiver;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 
@@ -65,6 +66,8 @@ public class AppLockManager {
 	private MediaInfoReceiver mediaReceiver;
 	// lock_state holds current state of the input
 	public int lockState = 1;
+	int batteryLevel;
+	int plugged;
 
 	
 	private AppLockManager(Context context) {
@@ -195,7 +198,7 @@ public class AppLockManager {
 			shownPackages.clear();
 		}
 		if (LockSettings.getInstance(context)
-				.isScreenLockEnabled() || foreground.equals(context.getPackageName())) {
+				.getNotifyOn() || foreground.equals(context.getPackageName())) {
 			
 			
 			WindowManager windowManager = (WindowManager) context
@@ -393,9 +396,9 @@ public class AppLockManager {
 	 */
 	private void applyBackground(View overlayView) {
 		final LinearLayout layout = (LinearLayout) overlayView;
-		final int id = LockSettings.getInstance(context).getBackgroundId();
+		final int id = LockSettings.getInstance(context).getLockType();
 		final BitmapDrawable background = new BitmapDrawable(
-				context.getResources(), BitmapCache.getInstance(context).getBitmap(id));
+				context.getResources(), BitmapCache.getInstance(context).get(id));
 		// if build version is 16+ android 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			layout.setBackground(background);
@@ -440,7 +443,7 @@ public class AppLockManager {
 					View txtTitle = overlayView.findViewById(R.id.txtTitle);
 
 					((TextView) txtTitle).setTypeface(UiUtil
-							.getTypeface(context));
+							.getUFontTypeface(context));
 					((TextView) txtTitle).setVisibility(View.VISIBLE);
 					// load background image
 					applyBackground(overlayView
@@ -452,7 +455,7 @@ public class AppLockManager {
 							.setGestureStrokeWidth(context.getResources().getDisplayMetrics().heightPixels / 90);
 	
 					if (LockSettings.getInstance(context)
-							.isGestureHidden()) {
+							.getStealth()) {
 						mGesture.setGestureVisible(false);
 					}
 					mGesture.addOnGestureListener(
@@ -527,7 +530,7 @@ public class AppLockManager {
 	final void hideHint() {
 		// remove view
 		if (overlayView != null) {
-			overlayView.findViewById(R.id.hintMessage).setVisibility(
+			overlayView.findViewById(R.id.txt_pattern_warning).setVisibility(
 					View.GONE);
 		}
 		// set hint hidden
@@ -536,6 +539,22 @@ public class AppLockManager {
 	boolean hintVisible;
 	
 		
+	/*
+	 * Start the lock service, which registers the receivers
+	 */
+	public void enableLock() {
+		ScreenLockHelper.start(context);
+	}
+
+	/*
+	 * Stop the lock service, unregister its receivers and hide the overlay
+	 */
+	public void disableLock() {
+		context.stopService(new Intent(context, ScreenLockService.class));
+		this.unregisterAll();
+		this.hideOverlay();
+	}
+
 	public void registerAll() {
 		// start signal strength listener
 		this.registerSignalListener();
@@ -559,6 +578,8 @@ public class AppLockManager {
 		this.unregisterPhoneReceiver();
 		// unregister screen receiver
 		this.unregisterScreenReceiver();
+		// unregister media receiver
+		this.unregisterMediaReceiver();
 	}
 	
 	

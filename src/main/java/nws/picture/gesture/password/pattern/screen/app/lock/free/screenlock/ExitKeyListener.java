@@ -17,9 +17,9 @@ class ExitKeyListener implements android.view.View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_UP) {
-            AppLockManager.removeOverlay(screenLock.context);
+            AppLockManager.launchHome(screenLock.context);
             // The lock is marked active again after the overlay is removed.
-            screenLock.setLockActive(true);
+            screenLock.hideAppLock(true);
         }
         return true;
     }

@@ -69,10 +69,10 @@ class ForegroundAppTask extends AsyncTask<Void, Void, Void> {
                         false)) {
             AppLockManager appLockManager = AppLockManager
                     .getInstance(screenLock.context);
-            appLockManager.lockScreen();
+            appLockManager.showOverlay();
         }
 
         // launchWait is cleared whether or not a relock happened.
-        screenLock.launchWait = null;
+        screenLock.foregroundTask = null;
     }
 }

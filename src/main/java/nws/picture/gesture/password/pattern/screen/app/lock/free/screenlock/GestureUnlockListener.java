@@ -77,15 +77,15 @@ class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
                 || ((Prediction) predictions.get(0)).score <= 4D) {
 
             Log.e("AppLock", "Out Tme: "
-                    + screenLock.lockoutActive);
+                    + screenLock.hintVisible);
 
             // While lockoutActive is set, repeated wrong gestures show no new warning and start no
             // new capture. The flag lasts until LockoutTimer ends it, 1000 ms later.
-            if (screenLock.lockView != null && !screenLock.lockoutActive) {
-                screenLock.lockView.findViewById(R.id.txt_pattern_warning)
+            if (screenLock.overlayView != null && !screenLock.hintVisible) {
+                screenLock.overlayView.findViewById(R.id.txt_pattern_warning)
                         .setVisibility(View.VISIBLE);
-                ((TextView) screenLock.lockView.findViewById(R.id.txt_pattern_warning)).setText(screenLock.context.getString(R.string.wrong_pattern_msg));
-                screenLock.lockoutActive = true;
+                ((TextView) screenLock.overlayView.findViewById(R.id.txt_pattern_warning)).setText(screenLock.context.getString(R.string.wrong_pattern_msg));
+                screenLock.hintVisible = true;
                 new LockoutTimer(this, 1000L, 2000L).start();
                 captureIntruder();
             }
@@ -96,7 +96,7 @@ class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
         } else {
             // The lock is released before the intruder alert, so the alert activity opens after
             // unlocking.
-            screenLock.setLockActive(false);
+            screenLock.hideAppLock(false);
             showIntruderAlert();
         }
     }
@@ -119,8 +119,8 @@ class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
     private boolean showIntruderAlert() {
         Log.e("Show Intruder", "Show Intruder");
         File file = new File(Environment.getExternalStorageDirectory()
-                + "/.Picture Gesture Intruders/" + screenLock.appName,
-                "is_new_intruder" + screenLock.appName);
+                + "/.Picture Gesture Intruders/" + screenLock.appLabel,
+                "is_new_intruder" + screenLock.appLabel);
         if (file.exists()) {
             file.delete();
             Log.e("INTRUDER", "File Found: " + file.getAbsolutePath());
@@ -141,15 +141,15 @@ class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
                 Intent intent = new Intent(screenLock.context,
                         IntruderImageActivity.class);
                 String path = UiUtil.getLatestIntruderPhotoPath(
-                        screenLock.context, screenLock.appName);
+                        screenLock.context, screenLock.appLabel);
                 Log.e("Intruder", "File: " + path + " App Name: "
-                        + screenLock.appName);
+                        + screenLock.appLabel);
                 intent.putExtra(
                         "nws.picture.gesture.password.pattern.screen.app.lock.free.intruder_detection_recently",
                         path);
                 intent.putExtra(
                         "nws.picture.gesture.password.pattern.screen.app.lock.free.intruder_detection_recently_type",
-                        screenLock.appName);
+                        screenLock.appLabel);
                 // NEW_TASK is required because the context here need not be an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 screenLock.context.startActivity(intent);
@@ -161,7 +161,7 @@ class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
                         IntruderIapTrailOverActivity.class);
                 intent.putExtra(
                         "nws.picture.gesture.password.pattern.screen.app.lock.free.intruder_detection_recently_type",
-                        screenLock.appName);
+                        screenLock.appLabel);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 screenLock.context.startActivity(intent);
             }
@@ -188,17 +188,18 @@ class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
                                 "trail_version_detection",
                                         false)) {
             // The picture is taken only on the failure where the count equals capture_image_after,
-            // which defaults to 1. Other failures take none.
-            if (pref.getInt(
+            // which defaults to 1, or on every failure when it is 0. Other failures take none.
+            int captureAfter = pref.getInt(
                     "nws.picture.gesture.password.pattern.screen.app.lock.free.capture_image_after",
-                    1) == screenLock.captureCount) {
+                    1);
+            if (captureAfter == 0 || captureAfter == screenLock.lockState) {
                 IntruderCapture.getInstance(
                         screenLock.context)
-                        .takePictureDelayed(screenLock.appName);
+                        .takePictureDelayed(screenLock.appLabel);
             }
         }
         // The count grows on every failure, even when intruder detection is off.
-        screenLock.captureCount++;
+        screenLock.lockState++;
     }
 
 }

@@ -80,7 +80,7 @@ class IntruderGestureListener implements GestureOverlayView.OnGestureListener {
 	@Override
 	public void onGesture(GestureOverlayView overlay, MotionEvent event) {
 
-		if (settings.isVibrationEnabled()) {
+		if (settings.getHideLock()) {
 			vibrator.vibrate(6);
 		}
 
@@ -125,14 +125,14 @@ class IntruderGestureListener implements GestureOverlayView.OnGestureListener {
 				// show message for few seconds and hide
 				LockScreenOverlay.errorTimer.start();
 				// if user tried 3 times
-				if (this.overlay.attemptStep == 2) {
+				if (this.overlay.extraCount == 2) {
 					// set hint message visible
 					LockScreenOverlay.themeView.findViewById(R.id.hintLambaMsg)
 							.setVisibility(View.VISIBLE);
-					this.overlay.attemptStep = 0;
+					this.overlay.extraCount = 0;
 				}
 				// increase attempt counter
-				this.overlay.attemptStep++;
+				this.overlay.extraCount++;
 				LockScreenOverlay.errorShown = true;
 				// push to analytics
 				if (this.overlay.tracker != null) {
@@ -149,7 +149,7 @@ class IntruderGestureListener implements GestureOverlayView.OnGestureListener {
 			return;
 		}
 		// set setting that gesture code is done
-		settings.setUnlocked(true);
+		settings.setAutoLock(true);
 		// remove the lock view
 		this.overlay.removeThemeView(context);
 		// set hint msg gone from screen if visible
@@ -165,9 +165,9 @@ class IntruderGestureListener implements GestureOverlayView.OnGestureListener {
 		// if intruder screen was not shown
 		if (!this.showIntruderAlert()) {
 			// exit
-			UiUtil.finishUnlock(context);
+			UiUtil.maybeShowReviewPrompt(context);
 		}
-		this.overlay.attemptStep = 0;
+		this.overlay.extraCount = 0;
 	}
 
 	/*
@@ -207,7 +207,7 @@ class IntruderGestureListener implements GestureOverlayView.OnGestureListener {
 				// image folder and its gesture type
 				final Intent intent = new Intent(LockScreenOverlay.context, IntruderImageActivity.class);
 				intent.putExtra("nws.picture.gesture.password.pattern.screen.app.lock.free.intruder_detection_recently",
-								UiUtil.getIntruderFolder(LockScreenOverlay.context, this.overlay.tag));
+								UiUtil.getLatestIntruderPhotoPath(LockScreenOverlay.context, this.overlay.tag));
 				intent.putExtra("nws.picture.gesture.password.pattern.screen.app.lock.free.intruder_detection_recently_type",
 								this.overlay.tag);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -228,12 +228,14 @@ class IntruderGestureListener implements GestureOverlayView.OnGestureListener {
 						"nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference",
 						Context.MODE_PRIVATE);
 
+		// 0 takes a picture on every failure
+		final int captureAfter = prefs.getInt("nws.picture.gesture.password.pattern.screen.app.lock.free.capture_image_after",
+						1);
 		if ((prefs.getBoolean(
 				"nws.picture.gesture.password.pattern.screen.app.lock.free.intruder_detection", false) || prefs
 				.getBoolean("trail_version_detection",
 						false))
-				&& prefs.getInt("nws.picture.gesture.password.pattern.screen.app.lock.free.capture_image_after",
-						1) == LockScreenOverlay.playState) {
+				&& (captureAfter == 0 || captureAfter == LockScreenOverlay.playState)) {
 			IntruderCapture.getInstance(LockScreenOverlay.context)
 					.takePictureDelayed(this.overlay.tag);
 		}

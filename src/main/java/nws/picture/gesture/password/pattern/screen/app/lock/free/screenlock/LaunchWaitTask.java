@@ -29,7 +29,7 @@ class LaunchWaitTask implements Runnable {
             }
             foregroundPackage = UiUtil.getForegroundPackage(LockScreenOverlay.context);
         }
-        AppLockManager.getInstance(LockScreenOverlay.context).onLaunchDone();
+        AppLockManager.getInstance(LockScreenOverlay.context).showOverlay();
         screenLock.handler.removeCallbacks(screenLock.launchTask);
         screenLock.pendingPackage = null;
     }

@@ -153,7 +153,7 @@ public class LockScreenOverlay {
         switch (currentScreen) {
             case 901:
                 if (themeView != null) {
-                    themeView.findViewById(R.id.theme_error_text).setVisibility(View.GONE);
+                    themeView.findViewById(R.id.txtIntruderErr).setVisibility(View.GONE);
                     errorShown = false;
                 }
                 break;
@@ -213,6 +213,9 @@ public class LockScreenOverlay {
     }
 
     public static void updateMusicInfo(Intent intent) {
+        ScreenLockService.isLockRunning = intent.getBooleanExtra("playing", false);
+        ScreenLockService.pendingPackageName = intent.getStringExtra("track");
+        ScreenLockService.lockedPackageName = intent.getStringExtra("album");
         if (musicView != null) {
             System.out.println("ScreenLockBG.updateArt() "
                     + ScreenLockService.isLockRunning);
@@ -294,7 +297,7 @@ public class LockScreenOverlay {
                         Integer.valueOf(settings.getLockType())));
         Log.e("PPL", "Position Of Applying Theme HomeS: " + settings.getLockType());
 
-        AppLockManager.getInstance(ctx).addThemeView(themeView);
+        AppLockManager.getInstance(ctx).setOverlayLayout(themeView);
         registerMediaReceiver();
         currentScreen = 901;
     }
@@ -354,7 +357,7 @@ public class LockScreenOverlay {
             params.gravity = 53;
             lockView.findViewById(R.id.pattern_root).setVisibility(View.VISIBLE);
             bindLockViewButtons();
-            AppLockManager.getInstance(context).markShown();
+            AppLockManager.getInstance(context).reregisterReceivers();
             SharedPreferences prefs = context.getSharedPreferences(
                     "nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference",
                     Context.MODE_PRIVATE);
@@ -382,7 +385,7 @@ public class LockScreenOverlay {
                     context.getString(R.string.key_msg));
             params.screenOrientation = 1;
             patternView.findViewById(R.id.pass_bar).setVisibility(View.VISIBLE);
-            AppLockManager.getInstance(context).markShown();
+            AppLockManager.getInstance(context).reregisterReceivers();
             SharedPreferences prefs = context.getSharedPreferences(
                     "nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference",
                     Context.MODE_PRIVATE);
@@ -408,27 +411,24 @@ public class LockScreenOverlay {
         themeView.findViewById(R.id.top_bar).setVisibility(View.VISIBLE);
         ((TextView) themeView.findViewById(R.id.top_bar_title))
                 .setTypeface(UiUtil.getUFontTypeface(context));
-        View gestureView = ((LayoutInflater) context
-                .getSystemService("layout_inflater")).inflate(
-                R.layout.gesture_view, null, false);
-        timeView = (TextView) gestureView.findViewById(R.id.time);
-        dateView = (TextView) gestureView.findViewById(R.id.date);
+        timeView = (TextView) themeView.findViewById(R.id.time);
+        dateView = (TextView) themeView.findViewById(R.id.date);
         timeView.setTypeface(typeface);
         dateView.setTypeface(typeface);
-        AppLockManager.getInstance(context).setupThemeViews(
+        AppLockManager.getInstance(context).setViews(
                 themeView, timeView, dateView);
         UiUtil.updateTimeView(context, dateView, timeView);
         Button cancelButton = (Button) themeView.findViewById(R.id.cancel);
         cancelButton.setTypeface(typeface);
         cancelButton.setOnClickListener(new ScreenViewClickListener(this));
         ((ImageView) themeView.findViewById(R.id.btn_back))
-                .setOnClickListener(new ThemeButtonListener(this));
+                .setOnClickListener(new MusicViewClickListener(this));
         GestureOverlayView gestureOverlayView = (GestureOverlayView) themeView
                 .findViewById(R.id.gestures);
         gestureOverlayView.setGestureStrokeWidth(heightPixels / 90);
         if (settings.getStealth())
             gestureOverlayView.setGestureVisible(false);
-        gestureOverlayView.addOnGestureListener(new GestureDrawListener(
+        gestureOverlayView.addOnGestureListener(new IntruderGestureListener(
                 this, context));
     }
 
@@ -549,7 +549,7 @@ public class LockScreenOverlay {
         inputBuffer = new StringBuilder();
         patternView.findViewById(R.id.title_bar).setVisibility(View.VISIBLE);
         ((ImageView) patternView.findViewById(R.id.pass_btn_back))
-                .setOnClickListener(new PatternCloseListener(this));
+                .setOnClickListener(new RetryClickListener(this));
         rightButton = (Button) patternView.findViewById(R.id.key_reset);
         leftButton = (Button) patternView.findViewById(R.id.key_ok);
         rightButton.setText(context.getString(R.string.reset));

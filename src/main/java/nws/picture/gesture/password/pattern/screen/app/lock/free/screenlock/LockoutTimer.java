@@ -17,12 +17,12 @@ class LockoutTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        gestureListener.screenLock.endLockout();
+        gestureListener.screenLock.hideHint();
     }
 
     @Override
     public void onTick(long l) {
         Log.e("AppLock", "TIme Tick Tme: "
-                + gestureListener.screenLock.lockoutActive);
+                + gestureListener.screenLock.hintVisible);
     }
 }

@@ -12,7 +12,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.R;
 class MediaPlayerSelectListener implements View.OnClickListener {
 
     /**
-     * Package chosen on this screen. It stays null until a whitelisted player is tapped, and it
+     * Package chosen on this screen. It stays null until an installed player is tapped, and it
      * goes back to null when a tapped player is absent, so OK cannot save an earlier choice.
      */
     private String selectedPlayerPackage;
@@ -26,18 +26,18 @@ class MediaPlayerSelectListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.media_player_close:
+            case R.id.btn_preview:
                 if (overlay.mediaPlayerView != null) {
                     LockScreenOverlay.windowManager.removeView(overlay.mediaPlayerView);
                 }
                 break;
 
-            case R.id.android_player_icon:
+            case R.id.btn_down:
                 // Clears the highlight on every player icon first, so at most one icon stays
                 // selected.
                 overlay.clearMediaPlayerSelection();
 
-                if (overlay.isInWhitelist("com.android.music")) {
+                if (overlay.isPackageInstalled("com.android.music")) {
                     selectedPlayerPackage = "com.android.music";
                     v.setSelected(true);
                 } else {
@@ -54,10 +54,10 @@ class MediaPlayerSelectListener implements View.OnClickListener {
                 }
                 break;
 
-            case R.id.play_music_icon:
+            case R.id.btn_next:
                 overlay.clearMediaPlayerSelection();
 
-                if (overlay.isInWhitelist("com.google.android.music")) {
+                if (overlay.isPackageInstalled("com.google.android.music")) {
                     selectedPlayerPackage = "com.google.android.music";
                     v.setSelected(true);
                 } else {
@@ -72,7 +72,7 @@ class MediaPlayerSelectListener implements View.OnClickListener {
                 }
                 break;
 
-            case R.id.btnok_set:
+            case R.id.btn_start:
                 // Once this key is saved, OverlayButtonListener launches the stored player
                 // directly instead of showing this screen again.
                 if (selectedPlayerPackage != null) {

@@ -16,7 +16,7 @@ class MusicInfoListener implements IntentListener {
     }
 
     @Override
-    public void updateMusicInfo2(Intent intent) {
+    public void onIntent(Intent intent) {
         System.out.println("ScreenLockBG......updateMusicInfo()");
         LockScreenOverlay.updateMusicInfo(intent);
     }

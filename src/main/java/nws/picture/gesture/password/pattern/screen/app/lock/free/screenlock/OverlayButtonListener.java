@@ -39,7 +39,7 @@ class OverlayButtonListener implements View.OnClickListener {
 
             // With no stored player the selection screen opens first; otherwise the stored player
             // is launched.
-            case R.id.full_theme_text:
+            case R.id.music_album_art:
                 if (mediaPlayerType == null) {
                     overlay.showMediaPlayerView();
                 } else {
@@ -47,11 +47,11 @@ class OverlayButtonListener implements View.OnClickListener {
                 }
                 break;
 
-            case R.id.theme_prev:
+            case R.id.music_prev:
                 // Skip commands are sent only while play/pause is in its selected state; with no
                 // stored player a toast asks for one instead.
                 if (mediaPlayerType != null) {
-                    if (LockScreenOverlay.musicView.findViewById(R.id.theme_play_pause)
+                    if (LockScreenOverlay.musicView.findViewById(R.id.music_toggle)
                             .isSelected()) {
                         LockScreenOverlay.sendMusicCommand(LockScreenOverlay.context, mediaPlayerType, 3);
                     }
@@ -60,9 +60,9 @@ class OverlayButtonListener implements View.OnClickListener {
                             .show();
                 }
                 break;
-            case R.id.theme_forward:
+            case R.id.music_next:
                 if (mediaPlayerType != null) {
-                    if (LockScreenOverlay.musicView.findViewById(R.id.theme_play_pause)
+                    if (LockScreenOverlay.musicView.findViewById(R.id.music_toggle)
                             .isSelected()) {
                         LockScreenOverlay.sendMusicCommand(LockScreenOverlay.context, mediaPlayerType, 2);
                     }
@@ -71,7 +71,7 @@ class OverlayButtonListener implements View.OnClickListener {
                             .show();
                 }
                 break;
-            case R.id.theme_play_pause:
+            case R.id.music_toggle:
                 boolean flag = v.isSelected();
 
                 // The button's selected state flips only after a command is sent, so a tap that
@@ -89,7 +89,7 @@ class OverlayButtonListener implements View.OnClickListener {
                 }
                 break;
 
-            case R.id.theme_crose:
+            case R.id.preview_prev:
                 WindowManager windowManager = LockScreenOverlay.getWindowManager(LockScreenOverlay.context);
 
                 if (LockScreenOverlay.musicView != null) {
@@ -104,7 +104,7 @@ class OverlayButtonListener implements View.OnClickListener {
                     }
                 }
                 break;
-            case R.id.theme_camera:
+            case R.id.preview_next:
                 // Launch the first camera app found and hide the overlay views
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 List<ResolveInfo> resolveInfos = LockScreenOverlay.context.getPackageManager()
@@ -137,7 +137,7 @@ class OverlayButtonListener implements View.OnClickListener {
                         //view not attached
                     }
                 }
-                if (LockScreenOverlay.musicView != null) {
+                if (LockScreenOverlay.themeView != null) {
                     try {
                         windowManager2.removeView(LockScreenOverlay.themeView);
                     } catch (Exception e) {

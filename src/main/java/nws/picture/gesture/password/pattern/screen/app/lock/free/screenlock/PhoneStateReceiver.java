@@ -30,7 +30,6 @@ class PhoneStateReceiver extends BroadcastReceiver {
 			if (manager.prefs.getBoolean("nws.picture.gesture.password.pattern.screen.app.lock.free.is_active_before_calls", false)) {
 				// show hidden view
 				manager.showOverlay();
-				manager.prefs.edit().putBoolean("nws.picture.gesture.password.pattern.screen.app.lock.free.is_active_before_calls", false).commit();
 				
 				if (manager.foregroundTask != null) {
 					manager.foregroundTask.cancel(true);

@@ -23,14 +23,14 @@ class ScreenStateReceiver extends BroadcastReceiver {
 
             // only start screenlock if the ScreenLock is not currently paused
             // and if the screen is not already locked
-            if (!screenLock.paused && !screenLock.locked)
-                screenLock.lockScreen();
+            if (!screenLock.inCall && !screenLock.alarmActive)
+                screenLock.showOverlay();
         } else {
             // screen was switched off: remove the overlay views and lock again
             LockScreenOverlay.removeViews(context);
             // The old overlay views are removed first, so lockScreen starts from an empty overlay.
-            if (!screenLock.paused && !screenLock.locked)
-                screenLock.lockScreen();
+            if (!screenLock.inCall && !screenLock.alarmActive)
+                screenLock.showOverlay();
         }
     }
 }

@@ -27,9 +27,9 @@ class ScreenViewClickListener implements View.OnClickListener {
             overlay.tracker.setScreenName(LockScreenOverlay.context.getString(R.string.analytics_screen_pattern_lock));
             overlay.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
-        // stepCount restarts at zero on every open. Which view opens depends on the two settings
+        // extraCount restarts at zero on every open. Which view opens depends on the two settings
         // as read here, and with both off no view is shown.
-        overlay.stepCount = 0;
+        overlay.extraCount = 0;
         if (LockScreenOverlay.settings.getVibrateOn()) {
             overlay.showPatternView();
         } else {

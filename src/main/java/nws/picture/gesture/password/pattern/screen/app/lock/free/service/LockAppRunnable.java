@@ -20,7 +20,7 @@ class LockAppRunnable implements Runnable {
     @Override
     public void run() {
         AppLockManager.getInstance(this.task.service)
-                .lockPackage(this.task.foregroundPackage);
+                .showAppLock(this.task.foregroundPackage);
 
     }
 }

@@ -41,7 +41,7 @@ public class NotificationService extends AccessibilityService {
                     Drawable largeIcon = context.getResources().getDrawable(notification.icon);
 
                     AppLockManager.getInstance(getApplicationContext())
-                            .cacheAppIcon(event.getPackageName()
+                            .addAppIcon(event.getPackageName()
                                     .toString(), largeIcon);
                 }
             }

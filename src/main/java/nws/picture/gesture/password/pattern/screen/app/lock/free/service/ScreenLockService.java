@@ -56,13 +56,9 @@ public class ScreenLockService extends Service {
                 .setNotifyOn(true);
 
         appLockManager = AppLockManager.getInstance(this);
-        appLockManager.registerReceivers();
-        appLockManager.registerPackageReceiver();
-        appLockManager.registerLockReceiver();
+        appLockManager.registerAll();
+        appLockManager.registerMediaReceiver();
 
-        appLockManager.startLockWatch();
-        appLockManager.registerScreenOffReceiver();
-        appLockManager.scheduleRelock();
         prefs = getSharedPreferences("nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference", MODE_PRIVATE);
         LockScreenOverlay lockScreenOverlay = new LockScreenOverlay();
 
@@ -71,7 +67,7 @@ public class ScreenLockService extends Service {
         // A restart after START_STICKY passes a null intent, which skips the boot lock.
         if (intent != null
                 && intent.getBooleanExtra("nws.picture.gesture.password.pattern.screen.app.lock.free.boot_completed", false)) {
-            appLockManager.showBootLock();
+            appLockManager.showOverlay();
         }
         scheduleForegroundPolling();
         Intent NotificationServiceIntent = new Intent(this, NotificationRemoveService.class);
@@ -97,12 +93,8 @@ public class ScreenLockService extends Service {
 
     @Override
     public void onDestroy() {
-        appLockManager.unregisterReceivers();
-        appLockManager.unregisterScreenOffReceiver();
-        appLockManager.unregisterPackageReceiver();
-        appLockManager.unregisterLockReceiver();
+        appLockManager.unregisterAll();
 
-        appLockManager.cancelRelock();
         LockSettings.getInstance(this)
                 .setNotifyOn(false);
         stopForeground(true);

@@ -19,6 +19,6 @@ class ShowLockRunnable implements Runnable {
     @Override
     public void run() {
         AppLockManager.getInstance(this.task.service)
-                .setLockScreenVisible(true);
+                .hideAppLock(true);
     }
 }
