@@ -55,7 +55,7 @@ public class AppLockManager {
 	View overlayView;
 	private TextView titleView;
 	private RelativeLayout overlayLayout;
-	private ArrayList<String> shownPackages;
+	private ArrayList<String> shownPackages = new ArrayList<String>();
 	private TextView hintView;
 	private WindowManager windowManager;
 	String appLabel;
