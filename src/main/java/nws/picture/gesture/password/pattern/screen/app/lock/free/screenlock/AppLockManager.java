@@ -224,6 +224,8 @@ public class AppLockManager {
 			prefs.edit().putInt("nws.picture.gesture.password.pattern.screen.app.lock.free.keyAddedView",
 					21).commit();
 	
+			// show the current time on the clock views set by setViews
+			UiUtil.updateTimeView(context, hintView, titleView);
 			try {
 				if (overlayLayout != null) {
 					if (overlayLayout.getParent() == null) {
