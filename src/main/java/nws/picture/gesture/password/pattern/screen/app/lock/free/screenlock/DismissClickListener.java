@@ -16,7 +16,6 @@ class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        overlay.resetInput();
         LockScreenOverlay.context.getSharedPreferences(
                         "nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference", Context.MODE_PRIVATE)
                 .edit()
