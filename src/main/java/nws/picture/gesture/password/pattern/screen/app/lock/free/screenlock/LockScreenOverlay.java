@@ -298,7 +298,6 @@ public class LockScreenOverlay {
         Log.e("PPL", "Position Of Applying Theme HomeS: " + settings.getLockType());
 
         AppLockManager.getInstance(ctx).setOverlayLayout(themeView);
-        registerMediaReceiver();
         currentScreen = 901;
     }
 
@@ -337,7 +336,6 @@ public class LockScreenOverlay {
                 musicView.setLayoutParams(params);
                 bindMusicView();
             }
-            registerMediaReceiver();
             manager.addView(musicView, params);
         } catch (Exception e) {
             System.out.println("ScreenLockBG.getMediaPlayerView()"
