@@ -204,6 +204,7 @@ public class AppLockManager {
 			WindowManager windowManager = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
 			LockScreenOverlay.playState = 1;
+			LockScreenOverlay.currentScreen = 901;
 			final WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,
