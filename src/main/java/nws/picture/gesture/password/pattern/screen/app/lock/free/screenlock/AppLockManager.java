@@ -204,6 +204,7 @@ public class AppLockManager {
 			WindowManager windowManager = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
 			LockScreenOverlay.playState = 1;
+			LockScreenOverlay.currentScreen = 901;
 			final WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -224,6 +225,8 @@ public class AppLockManager {
 			prefs.edit().putInt("nws.picture.gesture.password.pattern.screen.app.lock.free.keyAddedView",
 					21).commit();
 	
+			// show the current time on the clock views set by setViews
+			UiUtil.updateTimeView(context, hintView, titleView);
 			try {
 				if (overlayLayout != null) {
 					if (overlayLayout.getParent() == null) {
