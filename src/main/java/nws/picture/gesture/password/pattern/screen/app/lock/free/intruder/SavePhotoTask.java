@@ -52,6 +52,8 @@ class SavePhotoTask extends AsyncTask<Void, Void, Void> {
     BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
     // RGB_565 uses 2 bytes per pixel instead of 4, halving memory for large frames.
     bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+    // The Canvas below needs a mutable bitmap: unrotated, createBitmap hands back this one.
+    bitmapOptions.inMutable = true;
     Bitmap bitmap = BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length, bitmapOptions);
 
     Matrix matrix = new Matrix();
