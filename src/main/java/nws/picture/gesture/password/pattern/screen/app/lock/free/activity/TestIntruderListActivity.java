@@ -69,9 +69,9 @@ public class TestIntruderListActivity extends AppCompatActivity
 		GridView gridView = (GridView) findViewById(R.id.grid_view);
 		IntruderImageAdapter adapter = (IntruderImageAdapter) gridView
 				.getAdapter();
-		adapter.deleteSelectedFiles();
 		selectionMode = false;
 		deleteMenuItem.setVisible(false);
+		adapter.deleteSelectedFiles();
 		adapter.notifyDataSetChanged();
 		return super.onOptionsItemSelected(item);
 	}

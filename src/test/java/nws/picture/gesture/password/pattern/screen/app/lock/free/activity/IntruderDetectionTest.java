@@ -3,14 +3,18 @@ package nws.picture.gesture.password.pattern.screen.app.lock.free.activity;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.abc.PurchaseListener;
 import com.abc.ShareHelper;
+import com.libxyz.billing.AdManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +99,23 @@ public class IntruderDetectionTest {
     }
 
     @Test
+    public void proBoughtOnTheOfferTurnsDetectionOnWithoutTrial() {
+        IntruderActivity settings = openSettings();
+        settings.findViewById(R.id.intruder_detection_layout).performClick();
+        IntruderIapActivity offer = Robolectric.buildActivity(IntruderIapActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        offer.findViewById(R.id.iap_buy_button).performClick();
+        assertFalse(prefs().getBoolean(P + "is_pro_intruder", false));
+        AdManager.getInstance().reportPurchase(offer.getString(R.string.key_pro_intruder));
+        assertTrue(offer.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        settings.findViewById(R.id.intruder_detection_layout).performClick();
+        assertTrue(((CheckBox) settings.findViewById(R.id.intruder_detection_checkbox)).isChecked());
+        assertFalse(prefs().getBoolean("is_trail_available", false));
+    }
+
+    @Test
     public void deniedCameraShowsThePermissionHint() {
         prefs().edit().putBoolean("is_trail_available", true).commit();
         IntruderActivity settings = openSettings();
@@ -108,5 +129,36 @@ public class IntruderDetectionTest {
         assertEquals(settings.getString(R.string.camera_permissions_need),
                 ((TextView) hint.findViewById(R.id.message)).getText().toString());
         assertFalse(prefs().getBoolean(P + "intruder_detection", false));
+    }
+
+    private static String postedText(NotificationManager nm) {
+        List<Notification> posted = shadowOf(nm).getAllNotifications();
+        assertEquals(1, posted.size());
+        Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(IntruderIapActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_share_message),
+                open.getStringExtra("iap_share_message"));
+        return posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    @Test
+    public void trialAlarmsPostTheLastDayAndEndNotices() throws Exception {
+        Robolectric.buildActivity(IntruderIapActivity.class).setup();
+        ((PurchaseListener) ReflectionHelpers.getStaticField(ShareHelper.class, "listener")).onPurchaseCompleted("share");
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<ShadowAlarmManager.ScheduledAlarm> alarms =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+
+        alarms.get(0).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.text_app_last_day_available_message), postedText(nm));
+        assertTrue(prefs().getBoolean("is_trail_available", false));
+
+        alarms.get(1).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.text_app_last_trail_running_message), postedText(nm));
+        assertFalse(prefs().getBoolean("is_trail_available", true));
+        assertFalse(prefs().getBoolean(P + "intruder_detection", true));
     }
 }
