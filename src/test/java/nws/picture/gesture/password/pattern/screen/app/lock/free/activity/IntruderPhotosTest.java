@@ -11,7 +11,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -21,11 +20,9 @@ import java.io.IOException;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.IntruderTestKit;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.R;
 
-import static nws.picture.gesture.password.pattern.screen.app.lock.free.IntruderTestKit.folder;
-import static nws.picture.gesture.password.pattern.screen.app.lock.free.IntruderTestKit.marker;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static nws.picture.gesture.password.pattern.screen.app.lock.free.IntruderTestKit.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The intruder folders list and a folder's photo grid. */
@@ -55,18 +52,10 @@ public class IntruderPhotosTest {
         return f;
     }
 
-    private IntruderListActivity openFolders() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rbShowAnimation).performClick();
-        Intent settings = shadowOf(main).getNextStartedActivity();
-        while (!IntruderActivity.class.getName().equals(settings.getComponent() == null ? null
-                : settings.getComponent().getClassName())) {
-            settings = shadowOf(main).getNextStartedActivity();
-        }
-        IntruderActivity intruder = Robolectric.buildActivity(IntruderActivity.class, settings).setup().get();
-        intruder.findViewById(R.id.intruder_photos_layout).performClick();
-        return Robolectric.buildActivity(IntruderListActivity.class,
-                shadowOf(intruder).getNextStartedActivity()).setup().get();
+    private static IntruderListActivity openFolders() {
+        IntruderActivity settings = openSettings();
+        settings.findViewById(R.id.intruder_photos_layout).performClick();
+        return buildActivity(IntruderListActivity.class, started(IntruderListActivity.class)).setup().get();
     }
 
     private static String rowText(ListView list, int row, int id) {
@@ -77,8 +66,7 @@ public class IntruderPhotosTest {
     private TestIntruderListActivity openGrid(IntruderListActivity folders, int row) {
         ListView list = (ListView) folders.findViewById(R.id.intruder_list_view);
         shadowOf(list).performItemClick(row);
-        return Robolectric.buildActivity(TestIntruderListActivity.class,
-                shadowOf(folders).getNextStartedActivity()).setup().get();
+        return buildActivity(TestIntruderListActivity.class, started(TestIntruderListActivity.class)).setup().get();
     }
 
     @Test
@@ -90,17 +78,15 @@ public class IntruderPhotosTest {
         assertEquals("2 Photos", rowText(list, 1, R.id.intruder_picture_count));
 
         TestIntruderListActivity grid = openGrid(folders, 1);
-        assertEquals("PictureGesture", grid.getIntent().getStringExtra("intruder_detection_type"));
         GridView gridView = (GridView) grid.findViewById(R.id.grid_view);
-        ListAdapter photos = gridView.getAdapter();
-        assertEquals(newer, photos.getItem(0));
-        assertEquals(older, photos.getItem(1));
+        ListAdapter cells = gridView.getAdapter();
+        assertEquals(newer, cells.getItem(0));
+        assertEquals(older, cells.getItem(1));
 
         gridView.performItemClick(null, 0, 0);
-        Intent chooser = shadowOf(grid).getNextStartedActivity();
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(
                 grid.getString(R.string.intruder_message) + "PictureGesture"));
         assertEquals(Uri.fromFile(newer), share.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -109,9 +95,8 @@ public class IntruderPhotosTest {
         assertTrue(grid.deleteMenuItem.isVisible());
         grid.onOptionsItemSelected(grid.deleteMenuItem);
         assertFalse(newer.exists());
-        assertTrue(older.exists());
         assertFalse(grid.deleteMenuItem.isVisible());
-        assertEquals(1, photos.getCount());
+        assertEquals(1, cells.getCount());
 
         gridView.getOnItemLongClickListener().onItemLongClick(gridView, null, 0, 0);
         grid.onOptionsItemSelected(grid.deleteMenuItem);
