@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ import static org.robolectric.Robolectric.buildActivity;
 public class IntruderCaptureTest {
 
     private GestureOverlayView overlay;
+
+    @After
+    public void leaveNoAppStatics() {
+        IntruderTestKit.reset();
+    }
 
     @Before
     public void setUp() {

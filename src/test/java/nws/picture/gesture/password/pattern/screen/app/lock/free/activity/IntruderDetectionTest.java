@@ -16,6 +16,7 @@ import com.abc.PurchaseListener;
 import com.abc.ShareHelper;
 import com.libxyz.billing.AdManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class IntruderDetectionTest {
 
     private static final long DAY = 24 * 3600000L;
+
+    @After
+    public void leaveNoAppStatics() {
+        IntruderTestKit.reset();
+    }
 
     @Before
     public void setUp() {

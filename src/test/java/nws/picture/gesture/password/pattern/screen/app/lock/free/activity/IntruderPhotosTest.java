@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class IntruderPhotosTest {
 
     private File older;
     private File newer;
+
+    @After
+    public void leaveNoAppStatics() {
+        IntruderTestKit.reset();
+    }
 
     @Before
     public void setUp() throws IOException {

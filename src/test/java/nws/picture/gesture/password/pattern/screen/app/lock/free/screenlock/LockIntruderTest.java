@@ -55,6 +55,7 @@ public class LockIntruderTest {
         if (service != null) {
             ((Timer) ReflectionHelpers.getField(service.get(), "pollTimer")).cancel();
         }
+        IntruderTestKit.reset();
     }
 
     @Test
