@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import nws.picture.gesture.password.pattern.screen.app.lock.free.R;
 
-import static nws.picture.gesture.password.pattern.screen.app.lock.free.activity.Issue7Support.*;
+import static nws.picture.gesture.password.pattern.screen.app.lock.free.activity.MainScreenSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

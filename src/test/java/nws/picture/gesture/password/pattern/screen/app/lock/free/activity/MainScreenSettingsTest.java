@@ -45,13 +45,13 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.dialog.ConfirmD
 import nws.picture.gesture.password.pattern.screen.app.lock.free.dialog.PermissionHintDialog;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.theme.BitmapCache;
 
-import static nws.picture.gesture.password.pattern.screen.app.lock.free.activity.Issue7Support.*;
+import static nws.picture.gesture.password.pattern.screen.app.lock.free.activity.MainScreenSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: the main screen's settings rows, the lock background and the theme screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Issue7Support.Wallpaper.class)
+@Config(shadows = MainScreenSupport.Wallpaper.class)
 public class MainScreenSettingsTest {
 
     @Before

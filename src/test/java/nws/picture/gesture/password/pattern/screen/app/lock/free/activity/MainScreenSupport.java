@@ -43,7 +43,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.theme.BitmapCac
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the issue 7 tests: fresh app statics, MainActivity after setup and the check, taps, drawing. */
-final class Issue7Support {
+final class MainScreenSupport {
     static final String P = "nws.picture.gesture.password.pattern.screen.app.lock.free.";
 
     /**
