@@ -44,7 +44,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.theme.BitmapCac
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared set-up for the intruder-detection tests (issue 6). */
+/** Shared set-up for the intruder-detection tests. */
 public final class IntruderTestKit {
 
     public static final String P = "nws.picture.gesture.password.pattern.screen.app.lock.free.";

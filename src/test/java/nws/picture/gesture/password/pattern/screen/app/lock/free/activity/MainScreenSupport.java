@@ -42,7 +42,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.theme.BitmapCac
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared by the issue 7 tests: fresh app statics, MainActivity after setup and the check, taps, drawing. */
+/** Shared by the main-screen tests: fresh app statics, MainActivity after setup and the check, taps, drawing. */
 final class MainScreenSupport {
     static final String P = "nws.picture.gesture.password.pattern.screen.app.lock.free.";
 
