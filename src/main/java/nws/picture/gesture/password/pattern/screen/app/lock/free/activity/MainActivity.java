@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
                 ((CheckBox) findViewById(R.id.checkBoxCall)).setChecked(false);
                 sp.edit().putBoolean("nws.picture.gesture.password.pattern.screen.app.lock.free.is_lock_for_calls", false).commit();
             } else {
-                if (callLockDialog == null) {
+                if (callLockDialog == null || !callLockDialog.isShowing()) {
                     callLockDialog = new MessageDialog(this, new MainCountDismissCallback(this),
                             getString(R.string.calls_lock), getString(R.string.lockStr), getString(R.string.cost_lock));
                     callLockDialog.show();

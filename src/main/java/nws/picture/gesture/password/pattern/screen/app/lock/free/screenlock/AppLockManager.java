@@ -261,6 +261,9 @@ public class AppLockManager {
 			appIcon.setLayoutParams(iconParams);
 			appIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			appIcon.setImageDrawable(icon);
+			if (overlayLayout != null) {
+				overlayLayout.addView(appIcon);
+			}
 		}
 	}
 	

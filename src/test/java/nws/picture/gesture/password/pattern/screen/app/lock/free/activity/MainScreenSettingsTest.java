@@ -265,7 +265,14 @@ public class MainScreenSettingsTest {
     public void lockForCallsTurnsOnThroughTheDialogAndOffWithTheNextTap() {
         MainActivity main = startMain();
         assertFalse(checked(main, R.id.checkBoxCall));
-        tap(tap(main, R.id.rbCall), R.id.ok);
+        Dialog declined = tap(main, R.id.rbCall);
+        tap(declined, R.id.cancel);
+        assertFalse(checked(main, R.id.checkBoxCall));
+        // after "No" the row still asks again
+        Dialog again = tap(main, R.id.rbCall);
+        assertNotSame(declined, again);
+        assertTrue(again.isShowing());
+        tap(again, R.id.ok);
         assertTrue(checked(main, R.id.checkBoxCall));
         assertTrue(prefs().getBoolean(P + "is_lock_for_calls", false));
         tap(main, R.id.rbCall);
