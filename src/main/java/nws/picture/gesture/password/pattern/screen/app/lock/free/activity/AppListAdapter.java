@@ -32,6 +32,8 @@ public class AppListAdapter extends BaseAdapter implements Filterable{
     ArrayList<String> defaultPackages;
     List<String> selectedPackages;
     Comparator<ResolveInfo> comparator = new AppComparator(this);
+    // One filter, so a later query always publishes after an earlier one.
+    private Filter filter = new AppFilter(this);
 
     public AppListAdapter(Context context, List<ResolveInfo> apps) {
         this.context = context;
@@ -131,7 +133,7 @@ public class AppListAdapter extends BaseAdapter implements Filterable{
 
     @Override
     public Filter getFilter() {
-        return new AppFilter(this);
+        return filter;
     }
 
     /**

@@ -180,11 +180,14 @@ public class ApplockActivity extends AppCompatActivity implements SearchView.OnQ
   }
 
   /**
-   * Returning false keeps the SearchView's default handling.
+   * Returning false keeps the SearchView's default handling. Text typed before the apps have
+   * loaded filters nothing.
    */
   @Override
   public boolean onQueryTextChange(String query) {
-    appAdapter.getFilter().filter(query);
+    if (appAdapter != null) {
+      appAdapter.getFilter().filter(query);
+    }
     return false;
   }
 

@@ -46,6 +46,10 @@ class IntruderListAdapter extends BaseAdapter {
 		}
 
 		File[] filteredFiles = intrudersDir.listFiles(new NoMediaFilter(this));
+		// The listing is null when the storage cannot be read.
+		if (filteredFiles == null) {
+			return new ArrayList<File>();
+		}
 
 		Arrays.sort(filteredFiles, new FileNameComparator(this));
 
@@ -109,7 +113,7 @@ class IntruderListAdapter extends BaseAdapter {
 		holder.nameView.setText(dir.getName());
 
 		File[] pictures = dir.listFiles(photoFilter);
-		int count = pictures.length;
+		int count = pictures == null ? 0 : pictures.length;
 
 		holder.countView.setText(
 				count + " "

@@ -148,6 +148,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
         AdManager.release();
         AdController.release();
     }
@@ -711,7 +712,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 				Settings.System.putLong(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, screenOffTimeout);
 			}
 
-		} catch (Settings.SettingNotFoundException e) {
+		} catch (Settings.SettingNotFoundException | SecurityException e) {
 			e.printStackTrace();
 		}
 	}

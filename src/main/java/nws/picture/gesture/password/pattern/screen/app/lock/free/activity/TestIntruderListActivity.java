@@ -150,6 +150,10 @@ public class TestIntruderListActivity extends AppCompatActivity
 			dir.mkdirs();
 		}
 		File[] files = dir.listFiles(fileFilter);
+		// The listing is null when the storage cannot be read.
+		if (files == null) {
+			return new ArrayList<File>();
+		}
 		// Files are ordered by FileDateComparator before being copied into the list.
 		Arrays.sort(files, new FileDateComparator(this));
 		int n = files.length;

@@ -147,6 +147,14 @@ public class IntruderCapture {
         camera.takePicture(null, null, pictureCallback);
       } catch (Exception e) {
         e.printStackTrace();
+        // No save task will run, so the camera and its preview are released here instead.
+        releaseCamera();
+        try {
+          ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(preview);
+        } catch (Exception ignored) {
+        }
+        preview = null;
+        instance = null;
       }
     }
   }

@@ -22,7 +22,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.data.LockSettin
  * order with no duplicates.
  */
 public class PatternLockView extends View {
-  private static Bitmap dotBitmap;
+  private Bitmap dotBitmap;
   private RectF tmpRect = new RectF();
   private ArrayList<RectF> dotBounds = new ArrayList<>();
   private ArrayList<RectF> hitBounds = new ArrayList<>();

@@ -10,7 +10,7 @@ import android.view.View;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.R;
 
 /**
- * Disc with outer ring and label; touches inside the ring go to the listener.
+ * Disc with outer ring and label; a touch that starts inside the ring goes to the listener.
  */
 public class CircularView extends View {
 
@@ -104,7 +104,8 @@ public class CircularView extends View {
         float centerB = (centerY - (radius + radius / 6.0f) + radius + radius / 6.0f);
         float disA = (_x - centerA) * (_x - centerA);
         float disB = (_y - centerB) * (_y - centerB);
-        if (disA + disB <= (radius + radius / 6.0f) * (radius + radius / 6.0f)) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && listener != null
+                && disA + disB <= (radius + radius / 6.0f) * (radius + radius / 6.0f)) {
             listener.onTouch(this);
         }
         return true;

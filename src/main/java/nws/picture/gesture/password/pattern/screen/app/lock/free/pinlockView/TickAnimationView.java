@@ -16,8 +16,8 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.R;
  */
 public class TickAnimationView extends View implements Runnable {
 
-    private int startX, startY, midX, midY, thirdX, thirdY, fourthX, fourthY, fifthX, fifthY;
-    private int stage;
+    private volatile int startX, startY, midX, midY, thirdX, thirdY, fourthX, fourthY, fifthX, fifthY;
+    private volatile int stage;
     private DisplayMetrics metrics;
     private int screenHeight, screenWidth;
     private Paint linePaint;

@@ -3,7 +3,7 @@ package nws.picture.gesture.password.pattern.screen.app.lock.free.pinlockView;
 import android.view.View;
 
 /**
- * Fires for each event inside the ring, so a tap may call it twice.
+ * Fires once for each touch that starts inside the ring.
  */
 public interface TouchListener {
     //CircularView 的圆圈被触摸时回调

@@ -64,6 +64,7 @@ public class AppLockManager {
 	private BroadcastReceiver phoneStateReceiver;
 	private BroadcastReceiver alarmReceiver;
 	private MediaInfoReceiver mediaReceiver;
+	private SignalStrengthListener signalListener;
 	// lock_state holds current state of the input
 	public int lockState = 1;
 	int batteryLevel;
@@ -197,8 +198,9 @@ public class AppLockManager {
 		if (shownPackages != null) {
 			shownPackages.clear();
 		}
-		if (LockSettings.getInstance(context)
-				.getNotifyOn() || foreground.equals(context.getPackageName())) {
+		// Nothing is shown until the lock service has handed over the overlay views.
+		if (overlayLayout != null && (LockSettings.getInstance(context)
+				.getNotifyOn() || foreground.equals(context.getPackageName()))) {
 			
 			
 			WindowManager windowManager = (WindowManager) context
@@ -384,7 +386,11 @@ public class AppLockManager {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
-			telephonyManager.listen(new SignalStrengthListener(this),
+			// one listener, so a repeated call does not add another
+			if (signalListener == null) {
+				signalListener = new SignalStrengthListener(this);
+			}
+			telephonyManager.listen(signalListener,
 					PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		}
 	}
@@ -492,6 +498,8 @@ public class AppLockManager {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					// no lock is showing
+					prefs.edit().putBoolean("nws.picture.gesture.password.pattern.screen.app.lock.free.is_app_lock_active", false).commit();
 				}
 			
 		}
@@ -586,6 +594,11 @@ public class AppLockManager {
 		this.unregisterScreenReceiver();
 		// unregister media receiver
 		this.unregisterMediaReceiver();
+		// stop signal strength listener
+		if (signalListener != null) {
+			((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+					.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 	
 	

@@ -31,9 +31,9 @@ class ForegroundAppTask extends AsyncTask<Void, Void, Void> {
     protected Void checkForegroundApp(Void... params) {
         String currentApp = UiUtil.getForegroundPackage(screenLock.context);
 
-        // wait while the launcher or the search box is in front
-        while (currentApp != null
-                && (currentApp.contains("launcher") || currentApp.contains("googlequicksearchbox"))) {
+        // wait while the app in front is unknown, or is the launcher or the search box
+        while (currentApp == null
+                || currentApp.contains("launcher") || currentApp.contains("googlequicksearchbox")) {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException interruptedexception) {

@@ -252,7 +252,7 @@ public class LockScreenOverlay {
                                 .decodeStream(stream);
                         stream.close();
                         albumArt.setImageBitmap(bitmap);
-                        albumArtSmall.setImageBitmap(scaleBitmap(bitmap));
+                        albumArtSmall.setImageBitmap(bitmap == null ? null : scaleBitmap(bitmap));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -262,6 +262,8 @@ public class LockScreenOverlay {
                 cursor.close();
             } else
                 cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -478,6 +480,10 @@ public class LockScreenOverlay {
         WindowManager manager = LockScreenOverlay
                 .getWindowManager(ctx);
         manager.removeView(themeView);
+        if (receiverRegistered) {
+            context.unregisterReceiver(mediaReceiver);
+            receiverRegistered = false;
+        }
     }
 
     private void registerMediaReceiver() {

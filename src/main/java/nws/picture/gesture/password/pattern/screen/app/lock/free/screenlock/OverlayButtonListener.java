@@ -116,6 +116,10 @@ class OverlayButtonListener implements View.OnClickListener {
                 for (ResolveInfo si : resolveInfos) {
                     overlay.whitelist.add(si.activityInfo.packageName);
                 }
+                // With no camera app the button does nothing.
+                if (resolveInfos.isEmpty()) {
+                    break;
+                }
                 Intent i = new Intent();
                 // The first match is started through its launcher entry rather than as a capture
                 // request.

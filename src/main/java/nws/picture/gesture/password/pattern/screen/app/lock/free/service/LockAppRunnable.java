@@ -8,19 +8,20 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.screenlock.AppL
  */
 class LockAppRunnable implements Runnable {
     final AppWatchTask task;
+    private final String packageName;
 
     LockAppRunnable(AppWatchTask paramAppWatchTask) {
         this.task = paramAppWatchTask;
+        this.packageName = paramAppWatchTask.foregroundPackage;
     }
 
     /**
-     * foregroundPackage is read when this runs on the main thread, and by then the timer may have
-     * replaced it with a newer value.
+     * Locks the package the timer saw when it posted this, even if it has seen another since.
      */
     @Override
     public void run() {
         AppLockManager.getInstance(this.task.service)
-                .showAppLock(this.task.foregroundPackage);
+                .showAppLock(this.packageName);
 
     }
 }

@@ -18,7 +18,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.screenlock.Lock
 
 /**
  * Foreground service that starts the lock receivers and polls the foreground app every 100 ms.
- * Every call to onStartCommand repeats the whole setup.
+ * Every call to onStartCommand repeats the whole setup, with one poll running at a time.
  */
 public class ScreenLockService extends Service {
 
@@ -85,6 +85,10 @@ public class ScreenLockService extends Service {
                 localIntent1, 0);
 
         final Handler mainHandler = new Handler();
+        // A repeated start replaces the poll of the earlier start.
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
         pollTimer = new Timer();
         // The first run is immediate, then every 100 ms on the Timer thread. UI work goes through
         // mainHandler, which is bound to the main thread that runs onStartCommand.
@@ -94,6 +98,7 @@ public class ScreenLockService extends Service {
     @Override
     public void onDestroy() {
         appLockManager.unregisterAll();
+        pollTimer.cancel();
 
         LockSettings.getInstance(this)
                 .setNotifyOn(false);

@@ -66,7 +66,8 @@ public class BitmapCache {
 
     /**
      * A null key or key 15 means the wallpaper, which is fetched on every call and never cached.
-     * Key 15 falls back to the cache only when no wallpaper bitmap is returned.
+     * Key 15 falls back to the cache only when no wallpaper bitmap is returned; a null key then
+     * gives null.
      */
     public Bitmap get(Integer key) {
         Bitmap bitmap = null;
@@ -74,7 +75,7 @@ public class BitmapCache {
             bitmap = UiUtil.getWallpaperBitmap(context);
         }
 
-        return bitmap == null ? cache.get(key) : bitmap;
+        return bitmap == null && key != null ? cache.get(key) : bitmap;
     }
 
 

@@ -26,7 +26,10 @@ class BitmapLruCache extends LruCache<Integer, Bitmap> {
 
     protected Bitmap loadBitmap(Integer key) {
         Bitmap bitmap = owner.loadBitmap(key);
-        owner.cache.put(key, bitmap);
+        // A failed load stays uncached, so get returns null for it.
+        if (bitmap != null) {
+            owner.cache.put(key, bitmap);
+        }
         return bitmap;
     }
 

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
@@ -57,8 +58,10 @@ public class UiUtil {
 	static public Bitmap loadThemeBitmap(int index, Context context) {
 		Bitmap thumbBitmap = null;
 		try {
-			thumbBitmap = BitmapFactory.decodeStream(context.getAssets().open(
-					"Theme/" + listThemeFiles(context)[index]));
+			InputStream stream = context.getAssets().open(
+					"Theme/" + listThemeFiles(context)[index]);
+			thumbBitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
 			thumbBitmap = scaleBitmap(thumbBitmap, context);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -398,7 +401,8 @@ public class UiUtil {
         // replaces any flags the caller had set.
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, launchIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         mBuilder.setAutoCancel(true);
         mBuilder.setContentIntent(resultPendingIntent);

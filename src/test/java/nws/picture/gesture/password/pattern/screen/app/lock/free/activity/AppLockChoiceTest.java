@@ -151,6 +151,20 @@ public class AppLockChoiceTest {
     }
 
     @Test
+    public void typingBeforeTheAppsHaveLoadedIsIgnoredAndTheListStillLoads() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ApplockActivity activity = openWithPro();
+        activity.findViewById(R.id.search).performClick();
+        find(activity.getWindow().getDecorView()).setQuery("WH", false);
+        for (Runnable load : loads) {
+            load.run();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, list.getAdapter().getCount());
+    }
+
+    @Test
     public void chosenAppsComeFirstThenKnownAppsThenTheRestByLabel() {
         installApp(app, "com.google.android.gm", "Gmail", Intent.CATEGORY_LAUNCHER);
         LockDataStore.getInstance(app).add("com.example.zeta");

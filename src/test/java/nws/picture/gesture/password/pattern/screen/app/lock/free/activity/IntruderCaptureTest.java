@@ -1,8 +1,11 @@
 package nws.picture.gesture.password.pattern.screen.app.lock.free.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.gesture.GestureOverlayView;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,11 +15,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 import nws.picture.gesture.password.pattern.screen.app.lock.free.IntruderTestKit;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.R;
+import nws.picture.gesture.password.pattern.screen.app.lock.free.intruder.CameraPreview;
+import nws.picture.gesture.password.pattern.screen.app.lock.free.intruder.IntruderCapture;
 
 import static nws.picture.gesture.password.pattern.screen.app.lock.free.IntruderTestKit.*;
 import static org.junit.Assert.*;
@@ -58,6 +69,26 @@ public class IntruderCaptureTest {
         assertTrue(((ImageView) image.findViewById(R.id.intruder_image)).getDrawable() instanceof BitmapDrawable);
         assertEquals(image.getString(R.string.intruder_message) + "PictureGesture",
                 ((TextView) image.findViewById(R.id.intruder_image_type)).getText().toString());
+    }
+
+    /** A camera that refuses the picture, as one whose preview has not started does. */
+    @Implements(Camera.class)
+    public static class FailingCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            throw new RuntimeException("takePicture failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingCamera.class)
+    public void aRefusedPictureReleasesTheCameraAndItsPreview() {
+        draw(overlay, line(false));
+        assertEquals(0, photos("PictureGesture"));
+        assertNull(ReflectionHelpers.getStaticField(IntruderCapture.class, "instance"));
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            assertFalse(window instanceof CameraPreview);
+        }
     }
 
     @Test

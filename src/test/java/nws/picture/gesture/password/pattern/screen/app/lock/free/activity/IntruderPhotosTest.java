@@ -111,6 +111,27 @@ public class IntruderPhotosTest {
         assertTrue(grid.isFinishing());
     }
 
+    private static void delete(File file) {
+        File[] inside = file.listFiles();
+        for (int i = 0; inside != null && i < inside.length; i++) {
+            delete(inside[i]);
+        }
+        file.delete();
+    }
+
+    // Storage that cannot be listed (here the photo folder is a plain file) shows empty screens.
+    @Test
+    public void unlistableStorageShowsNoFoldersAndNoPhotos() throws IOException {
+        File top = folder("DeviceLock").getParentFile();
+        delete(top);
+        top.createNewFile();
+        ListView list = (ListView) openFolders().findViewById(R.id.intruder_list_view);
+        assertEquals(0, list.getAdapter().getCount());
+        Intent grid = new Intent(app(), TestIntruderListActivity.class).putExtra("intruder_detection_type", "DeviceLock");
+        TestIntruderListActivity photos = buildActivity(TestIntruderListActivity.class, grid).setup().get();
+        assertEquals(0, ((GridView) photos.findViewById(R.id.grid_view)).getAdapter().getCount());
+    }
+
     @Test
     public void markerFilesAreNotCountedOrShownAsPhotos() {
         IntruderListActivity folders = openFolders();

@@ -38,11 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import nws.picture.gesture.password.pattern.screen.app.lock.free.R;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.dialog.ChoiceDialog;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.dialog.ConfirmDialog;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.dialog.PermissionHintDialog;
+import nws.picture.gesture.password.pattern.screen.app.lock.free.pinlockView.CircularView;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.theme.BitmapCache;
 
 import static nws.picture.gesture.password.pattern.screen.app.lock.free.activity.MainScreenSupport.*;
@@ -101,6 +104,13 @@ public class MainScreenSettingsTest {
         Bitmap stored = BitmapCache.getInstance(main).get(13);
         assertEquals(40, stored.getWidth());
         assertEquals(60, stored.getHeight());
+    }
+
+    @Test
+    public void aLostGalleryPictureLeavesTheScreensWithoutABackgroundPicture() {
+        settings().setLockType(13);
+        ForgetGestureActivity forgot = Robolectric.buildActivity(ForgetGestureActivity.class).setup().get();
+        assertNull(((BitmapDrawable) forgot.findViewById(R.id.layoutForgotGesture).getBackground()).getBitmap());
     }
 
     @Test
@@ -310,6 +320,24 @@ public class MainScreenSettingsTest {
         lock.draw(new Canvas(Bitmap.createBitmap(lock.getWidth(), lock.getHeight(), Bitmap.Config.ARGB_8888)));
         lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, lock.getWidth() / 2f, lock.getHeight() / 2.7f, 0));
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    // The usage prompt's ring answers once a touch, and ignores touches while it has no listener.
+    @Test
+    public void usageRingAnswersOnceATouch() {
+        CircularView ring = new CircularView(RuntimeEnvironment.getApplication());
+        ring.layout(0, 0, 400, 400);
+        ring.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int action : actions) {
+            ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 200, 150, 0));
+        }
+        List<View> answers = new ArrayList<>();
+        ring.setOnTouchEventListener(answers::add);
+        for (int action : actions) {
+            ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 200, 150, 0));
+        }
+        assertEquals(1, answers.size());
     }
 
     @Test

@@ -48,6 +48,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import nws.picture.gesture.password.pattern.screen.app.lock.free.R;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.activity.MainActivity;
@@ -375,6 +376,32 @@ public class ScreenLockTest {
         assertTrue(lockReceivers().toString(), lockReceivers().isEmpty());
     }
 
+    @Test
+    public void aRestartOrAStopEndsTheEarlierForegroundPoll() {
+        setupDone("1357", null);
+        ScreenLockService service = startService(new Intent(app, ScreenLockService.class));
+        Timer first = ReflectionHelpers.getField(service, "pollTimer");
+        services.get(0).startCommand(0, 2);
+        Timer second = ReflectionHelpers.getField(service, "pollTimer");
+        assertTrue(cancelled(first));
+        assertFalse(cancelled(second));
+        services.get(0).destroy();
+        assertTrue(cancelled(second));
+    }
+
+    static boolean cancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
+    }
+
     void installApp(String pkg, String action, String category) {
         ComponentName cn = new ComponentName(pkg, pkg + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
@@ -432,6 +459,16 @@ public class ScreenLockTest {
         assertEquals("com.example.camera", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         assertFalse(windows().contains(music));
         assertFalse(windows().contains(lock));
+    }
+
+    @Test
+    public void cameraButtonWithoutACameraAppLeavesTheLockShowing() {
+        setupDone("1357", null);
+        startService(new Intent(app, ScreenLockService.class));
+        send(Intent.ACTION_SCREEN_OFF);
+        LockScreenOverlay.themeView.findViewById(R.id.btn_back).performClick();
+        LockScreenOverlay.musicView.findViewById(R.id.preview_next).performClick();
+        assertTrue(windows().contains(LockScreenOverlay.themeView));
     }
 
     static void idleOneSecond() {
