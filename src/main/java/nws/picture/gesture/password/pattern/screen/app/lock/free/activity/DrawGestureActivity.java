@@ -28,7 +28,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.theme.BitmapCac
 import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 
 /**
- * Records a gesture in two passes, draw and then confirm. When opened with isGestureSet false, a
+ * Records a gesture in two passes, draw and then confirm. When opened with settingGesture false, a
  * click instead switches to PIN or pattern lock.
  */
 @SuppressLint("NewApi")
@@ -45,7 +45,7 @@ public class DrawGestureActivity extends AppCompatActivity
     LinearLayout messageLayout;
     GestureOverlayView gestureView;
     LockSettings settings;
-    boolean isGestureSet;
+    boolean settingGesture;
     private int backgroundIndex;
     private CountDownTimer wrongTimer = new DrawGestureHideTimer(this, 1000, 2000);
 
@@ -54,7 +54,7 @@ public class DrawGestureActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gesture);
         // Defaults to true, so only an explicit false shows the forgot-lock option.
-        isGestureSet = getIntent().getBooleanExtra(
+        settingGesture = getIntent().getBooleanExtra(
                 "nws.picture.gesture.password.pattern.screen.app.lock.free.isGestureSet", true);
         // Load app lock settings
         loadSettings();
@@ -67,7 +67,7 @@ public class DrawGestureActivity extends AppCompatActivity
                 UiUtil.getUFontTypeface(this));
         UiUtil.setupActionBar(this, getSupportActionBar(), getString(R.string
                 .passlock_draw_your_gesture));
-        if (!isGestureSet) {
+        if (!settingGesture) {
             // If user is forget lock, then show forget button
             LinearLayout forgetLayout = (LinearLayout) findViewById(R.id.layoutForgetLock);
             forgetLayout.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class DrawGestureActivity extends AppCompatActivity
 
         // getAttempts doubles as the background index. A value of -1 means none is pending, so the
         // stored lock type is used. onBackPressed writes -1 to reset it.
-        if (isGestureSet) {
+        if (settingGesture) {
             backgroundIndex = settings.getAttempts();
             if (backgroundIndex == -1) {
                 backgroundIndex = settings.getLockType();
@@ -135,8 +135,8 @@ public class DrawGestureActivity extends AppCompatActivity
         gestureView = ((GestureOverlayView) findViewById(R.id.gestureOverlayView));
         // Stroke width scales with screen height, e.g. 1920 px gives 21 px after integer division.
         gestureView.setGestureStrokeWidth(getResources().getDisplayMetrics().heightPixels / 90);
-        // Stealth hides the drawn stroke, and only when isGestureSet is false.
-        if (!isGestureSet && settings.getStealth()) {
+        // Stealth hides the drawn stroke, and only when settingGesture is false.
+        if (!settingGesture && settings.getStealth()) {
             gestureView.setGestureVisible(false);
         }
         gestureView.addOnGestureListener(new DrawGestureListener(this));
@@ -144,7 +144,7 @@ public class DrawGestureActivity extends AppCompatActivity
 
     /**
      * In the confirm pass, back returns to the first pass instead of leaving. Otherwise the
-     * background index is reset to -1, and the screen closes only when isGestureSet is true.
+     * background index is reset to -1, and the screen closes only when settingGesture is true.
      */
     public void onBackPressed() {
 
@@ -160,7 +160,7 @@ public class DrawGestureActivity extends AppCompatActivity
             confirmingGesture = false;
         } else {
             settings.setAttempts(-1);
-            if (isGestureSet) {
+            if (settingGesture) {
                 super.onBackPressed();
             }
         }
@@ -168,9 +168,9 @@ public class DrawGestureActivity extends AppCompatActivity
 
     @Override
     public void onClick(View view) {
-        // With isGestureSet false, any click switches lock type. getVibrateOn selects PIN,
+        // With settingGesture false, any click switches lock type. getVibrateOn selects PIN,
         // otherwise getShowPath selects pattern, and if neither holds nothing happens.
-        if (isGestureSet) {
+        if (settingGesture) {
             GestureOverlayView gestureOverlayView = (GestureOverlayView) findViewById(
                     R.id.gestureOverlayView);
             switch (view.getId()) {

@@ -40,7 +40,7 @@ class DrawGestureListener implements GestureOverlayView.OnGestureListener {
 			overlay.clear(true);
 		}
 
-		if (activity.isGestureSet) {
+		if (activity.settingGesture) {
 			confirmButton.setEnabled(false);
 		}
 
@@ -71,13 +71,13 @@ class DrawGestureListener implements GestureOverlayView.OnGestureListener {
 
 	public void onGestureEnded(GestureOverlayView overlay, MotionEvent event) {
 
-		if (activity.isGestureSet) {
+		if (activity.settingGesture) {
 			activity.messageLayout.setVisibility(View.VISIBLE);
 		}
 
 		activity.drawnGesture = overlay.getGesture();
 
-		if (activity.isGestureSet) {
+		if (activity.settingGesture) {
 
 			if (activity.drawnGesture.getLength() < 50) {
 

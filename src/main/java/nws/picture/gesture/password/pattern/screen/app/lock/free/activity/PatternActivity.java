@@ -40,9 +40,9 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 	private Button nextButton;
 	private LockSettings settings;
 
-	private boolean confirmPattern;
+	private boolean confirmStage;
 	private boolean verified;
-	private boolean isPatternSet;
+	private boolean settingPattern;
 	private boolean isChanging;
 	private Button cancelButton;
 	
@@ -62,7 +62,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 		Intent intent = getIntent();
 		// When the extra is absent this defaults to true. The value is passed on to
 		// patternView.setup.
-		isPatternSet = intent
+		settingPattern = intent
 				.getBooleanExtra("nws.picture.gesture.password.pattern.screen.app.lock.free.isPatternSet",
 						true);
 		isChanging = intent.getBooleanExtra("nws.picture.gesture.password.pattern.screen.app.lock.free.is_changing",
@@ -103,13 +103,13 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 	public void onBackPressed() {
 		// In the confirm stage, back returns to the first stage instead of leaving. firstPattern
 		// must be emptied here because the Next handler appends to it rather than replacing it.
-		if (confirmPattern) {
+		if (confirmStage) {
 			wrongAttempts = 0;
 			firstPattern = "";
 			nextButton.setText(getString(R.string.next));
 			hintLayout.setVisibility(View.INVISIBLE);
 			UiUtil.setActionBarTitle(getSupportActionBar(), getString(R.string.set_a_pattern));
-			confirmPattern = false;
+			confirmStage = false;
 			layoutButtons();
 		} else {
 			if (!isChanging // if changing the pattern we just go back
@@ -145,7 +145,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 
 		patternView = (PatternLockView) findViewById(R.id.patternView);
 		patternLine = (PatternLine) findViewById(R.id.pattern_line);
-		patternView.setup(patternLine, true, isPatternSet);
+		patternView.setup(patternLine, true, settingPattern);
 
 		nextButton = (Button) findViewById(R.id.btnNext);
 		cancelButton = (Button) findViewById(R.id.btnCancel);
@@ -314,7 +314,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btnCancel:
-			if (confirmPattern) //already in confirmation mode just cancel it
+			if (confirmStage) //already in confirmation mode just cancel it
 				onBackPressed();
 			else {
 				patternView.resetIfPatternActivity(this);
@@ -338,7 +338,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 			}
 
 			if (nextButton.getText().equals(getString(R.string.next)) && inputPattern.length() >= 4) {
-				confirmPattern = true;
+				confirmStage = true;
 				// This relies on firstPattern being empty at this point. It is only emptied when
 				// back is pressed in the confirm stage.
 				firstPattern += inputPattern;

@@ -23,7 +23,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.theme.BitmapCac
 import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 
 /**
- * With isPinSet true, a new four-digit PIN is entered and then confirmed. With it false, four
+ * With settingPin true, a new four-digit PIN is entered and then confirmed. With it false, four
  * digits are checked against the stored PIN to unlock.
  */
 public class PinLockActivity extends AppCompatActivity implements
@@ -36,7 +36,7 @@ public class PinLockActivity extends AppCompatActivity implements
 	private Vibrator vibrator;
 	private Button leftButton;
 	private Button rightButton;
-	private boolean isPinSet;
+	private boolean settingPin;
 	private boolean isChanging;
 	private boolean inputStarted;
 	private boolean confirmStage;
@@ -53,7 +53,7 @@ public class PinLockActivity extends AppCompatActivity implements
 		Intent intent = getIntent();
 
 		// When the extra is absent this defaults to false, which is the unlock mode.
-		isPinSet = intent.getBooleanExtra(
+		settingPin = intent.getBooleanExtra(
 				"nws.picture.gesture.password.pattern.screen.app.lock.free.isPinLockSet", false);
 		isChanging = intent.getBooleanExtra(
 				"nws.picture.gesture.password.pattern.screen.app.lock.free.is_changing", false);
@@ -75,7 +75,7 @@ public class PinLockActivity extends AppCompatActivity implements
 		// pattern" button appears only if a pattern exists.
 		canSwitchToPattern = settings.getShowPath();
 
-		if (isPinSet) {
+		if (settingPin) {
 			leftButton.setText(getString(R.string.cancel));
 			rightButton.setText(getString(R.string.next));
 			bottomLayout.setVisibility(View.INVISIBLE);
@@ -150,7 +150,7 @@ public class PinLockActivity extends AppCompatActivity implements
 	}
 
 	private void updateTitle() {
-		if (isPinSet) {
+		if (settingPin) {
 			UiUtil.setActionBarTitle(getSupportActionBar(),
 					getString(R.string.set_pin));
 		} else {
@@ -168,8 +168,8 @@ public class PinLockActivity extends AppCompatActivity implements
 		settings = LockSettings.getInstance(this);
 		enteredPin = new StringBuilder(); // 4 digit pin
 		// firstPin exists only in set mode. It is only read along paths that also require
-		// isPinSet.
-		if (isPinSet) { // if pin is set we must enter it twice to enable
+		// settingPin.
+		if (settingPin) { // if pin is set we must enter it twice to enable
 						// locking
 			firstPin = new StringBuilder(); // 4 digit pin
 		}
@@ -259,7 +259,7 @@ public class PinLockActivity extends AppCompatActivity implements
 	 * or a cancel so that this runs again.
 	 */
 	private void onFirstInput() {
-		if (isPinSet) {
+		if (settingPin) {
 			if (rightButton.getText().toString()
 					.equals(getString(R.string.next))) {
 				bottomLayout.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class PinLockActivity extends AppCompatActivity implements
 	 * digits are in.
 	 */
 	public void btnClick(View v) {
-		if (isPinSet && enteredCount > 3) // four digits already entered
+		if (settingPin && enteredCount > 3) // four digits already entered
 			return;
 
 		if (!inputStarted)
@@ -295,7 +295,7 @@ public class PinLockActivity extends AppCompatActivity implements
 		}
 		// The PIN is saved and read through the recovery-email setting. In unlock mode the fourth
 		// digit triggers the check immediately, with no button press needed.
-		if (!isPinSet && enteredCount == 4) {// if we are not in change pin mode
+		if (!settingPin && enteredCount == 4) {// if we are not in change pin mode
 			String pin = settings.getRecoveryEmail();
 			if (enteredPin.toString().equals(pin)) {
 				settings.setAutoLock(true);
@@ -308,7 +308,7 @@ public class PinLockActivity extends AppCompatActivity implements
 				resetInput();
 				inputStarted = false;
 			}
-		} else if (isPinSet && enteredCount == 4
+		} else if (settingPin && enteredCount == 4
 				&& rightButton.getText().toString()
 						.equals(getString(R.string.confirm))) {
 			// confirming the pin after 4 digits were entered
@@ -369,7 +369,7 @@ public class PinLockActivity extends AppCompatActivity implements
 								// cancel it
 				onBackPressed();
 			else {
-				if (isPinSet)
+				if (settingPin)
 					bottomLayout.setVisibility(View.INVISIBLE);
 				else {
 					rightButton.setVisibility(View.INVISIBLE);
@@ -378,7 +378,7 @@ public class PinLockActivity extends AppCompatActivity implements
 				resetInput();
 				inputStarted = false;
 			}
-		} else if (isPinSet && enteredCount == 4) {
+		} else if (settingPin && enteredCount == 4) {
 			rightButton.setVisibility(View.GONE);
 			centerButton(leftButton);
 			rightButton.setText(R.string.confirm);

@@ -46,7 +46,7 @@ public class PatternLockView extends View {
   private float lastCenterX;
   private float lastCenterY;
   PatternLine line;
-  private boolean patternConfirmMode;
+  private boolean settingPattern;
 
   private Vibrator vibrator;
   boolean inputLocked;
@@ -134,7 +134,7 @@ public class PatternLockView extends View {
       case MotionEvent.ACTION_UP:
         // There are three modes: setting a pattern, confirming one, and the lock screen, which
         // checks through LockScreenOverlay.
-        if (context instanceof PatternActivity && !patternConfirmMode) {
+        if (context instanceof PatternActivity && !settingPattern) {
           if (selected.size() > 0) {
             ((PatternActivity) context).verifyPattern();
             if (!((PatternActivity) context).isVerified()) {
@@ -148,7 +148,7 @@ public class PatternLockView extends View {
               postDelayed(new ResetPatternRunnable(this), 1000);
             }
           }
-        } else if (context instanceof PatternActivity && patternConfirmMode) {
+        } else if (context instanceof PatternActivity && settingPattern) {
           ((PatternActivity) context).confirmPattern();
           invalidate();
           line.keepLastPoint();
@@ -229,10 +229,10 @@ public class PatternLockView extends View {
   /**
    * Must be called before any touch, since line is null until then.
    */
-  public void setup(PatternLine line, boolean drawingPattern, boolean isPatternConfirmMode) {
+  public void setup(PatternLine line, boolean drawingPattern, boolean settingPattern) {
     this.line = line;
     line.setDrawEnabled(drawingPattern);
-    patternConfirmMode = isPatternConfirmMode;
+    this.settingPattern = settingPattern;
   }
 
   public void resetIfPatternActivity(Context context) {

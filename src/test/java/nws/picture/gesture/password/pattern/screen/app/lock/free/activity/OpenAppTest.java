@@ -47,7 +47,7 @@ public class OpenAppTest {
         app.pause();
         DrawGestureActivity check = checkScreen.setup().get();
         app.stop();
-        assertFalse(check.isGestureSet);
+        assertFalse(check.settingGesture);
         TextView message = (TextView) check.findViewById(R.id.appNameTextView);
         String wrong = check.getString(R.string.passlock_wrong_gesture);
         LockTests.draw(check, LockTests.L);
@@ -100,7 +100,7 @@ public class OpenAppTest {
         LockTests.drawPattern(pattern, 3, 4, 5, 8);
         assertTrue(pattern.isFinishing());
         DrawGestureActivity again = LockTests.next(pattern, DrawGestureActivity.class);
-        assertFalse(again.isGestureSet);
+        assertFalse(again.settingGesture);
     }
 
     @Test
