@@ -98,15 +98,15 @@ public class DrawGestureActivity extends AppCompatActivity
         settings = LockSettings.getInstance(this);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-        // getAttempts doubles as the background index. A value of -1 means none is pending, so the
-        // stored lock type is used. onBackPressed writes -1 to reset it.
+        // The pending background id is the one to show. A value of -1 means none is pending, so the
+        // stored background id is used. onBackPressed writes -1 to reset it.
         if (settingGesture) {
-            backgroundIndex = settings.getAttempts();
+            backgroundIndex = settings.getPendingBackgroundId();
             if (backgroundIndex == -1) {
-                backgroundIndex = settings.getLockType();
+                backgroundIndex = settings.getBackgroundId();
             }
         } else {
-            backgroundIndex = settings.getLockType();
+            backgroundIndex = settings.getBackgroundId();
         }
     }
 
@@ -159,7 +159,7 @@ public class DrawGestureActivity extends AppCompatActivity
             drawnGesture = null;
             confirmingGesture = false;
         } else {
-            settings.setAttempts(-1);
+            settings.setPendingBackgroundId(-1);
             if (settingGesture) {
                 super.onBackPressed();
             }
@@ -168,8 +168,8 @@ public class DrawGestureActivity extends AppCompatActivity
 
     @Override
     public void onClick(View view) {
-        // With settingGesture false, any click switches lock type. getVibrateOn selects PIN,
-        // otherwise getShowPath selects pattern, and if neither holds nothing happens.
+        // With settingGesture false, any click switches lock type. isPinSet selects PIN,
+        // otherwise isPatternSet selects pattern, and if neither holds nothing happens.
         if (settingGesture) {
             GestureOverlayView gestureOverlayView = (GestureOverlayView) findViewById(
                     R.id.gestureOverlayView);
@@ -217,8 +217,8 @@ public class DrawGestureActivity extends AppCompatActivity
                             lib.addGesture("nws.picture.gesture.password.pattern" +
                                     ".screen.app.lock.free.lockGesture", drawnGesture);
                             lib.save();
-                            // The background shown while drawing becomes the stored lock type.
-                            settings.setLockType(backgroundIndex);
+                            // The background shown while drawing becomes the stored background id.
+                            settings.setBackgroundId(backgroundIndex);
                             if (!settings.getLockEnabled()) {
                                 Intent i = new Intent(this, ForgetGestureActivity.class);
                                 startActivity(i);
@@ -228,7 +228,7 @@ public class DrawGestureActivity extends AppCompatActivity
                                 setResult(RESULT_OK);
                                 finish();
                                 if (settings.getLockEnabled()) {
-                                    if (settings.getNotifyOn()) {
+                                    if (settings.isScreenLockEnabled()) {
                                         ScreenLockHelper.start(this);
                                     }
                                 }
@@ -243,7 +243,7 @@ public class DrawGestureActivity extends AppCompatActivity
             }
         } else {
             // Switch to Pin lock
-            if (settings.getVibrateOn()) {
+            if (settings.isPinSet()) {
                 Intent intent = new Intent(this, PinLockActivity.class);
                 intent.putExtra(
                         "nws.picture.gesture.password.pattern.screen.app.lock.free.isPinLockSet",
@@ -251,7 +251,7 @@ public class DrawGestureActivity extends AppCompatActivity
                 startActivity(intent);
                 setResult(RESULT_OK);
                 finish();
-            } else if (settings.getShowPath()) {
+            } else if (settings.isPatternSet()) {
                 // Switch to Pattern lock
                 Intent intent = new Intent(this, PatternActivity.class);
                 intent.putExtra(

@@ -60,7 +60,7 @@ class DrawGestureListener implements GestureOverlayView.OnGestureListener {
 			overlay.clear(false);
 		}
 
-		if (activity.settings.getHideLock()) {
+		if (activity.settings.isVibrationEnabled()) {
 			activity.vibrator.vibrate(6);
 		}
 	}
@@ -115,7 +115,7 @@ class DrawGestureListener implements GestureOverlayView.OnGestureListener {
 
 			if (predictions.size() != 0 && predictions.get(0).score > 4.0) {
 
-				activity.settings.setAutoLock(true);
+				activity.settings.setUnlocked(true);
 
 				activity.finish();
 				showIntruderRecord();

@@ -34,7 +34,7 @@ public class ForgetGestureActivity extends Activity implements View.OnClickListe
   }
 
     /**
-     * The background index is the stored lock type. setBackground needs API 16.
+     * The background index is the stored background id. setBackground needs API 16.
      */
     @SuppressLint("NewApi")
     private void applyBackground() {
@@ -42,7 +42,7 @@ public class ForgetGestureActivity extends Activity implements View.OnClickListe
         // Load app lock settings
         LockSettings settings = LockSettings.getInstance(this);
         // Get saved background index
-        int backgroundIndex = settings.getLockType();
+        int backgroundIndex = settings.getBackgroundId();
 
         BitmapDrawable bd = new BitmapDrawable(getResources(),
                 BitmapCache.getInstance(this).get(backgroundIndex));

@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
             usageAccessPrompted = false;
         }
 
-        if(appSettings.getShowPath()) {
+        if(appSettings.isPatternSet()) {
             findViewById(R.id.viewPattern).setVisibility(View.VISIBLE);
             findViewById(R.id.viewPatternNotSet).setVisibility(View.GONE);
         } else {
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
                 container.addView(patternLockView);
             }
         }
-        if (appSettings.getVibrateOn()) {
+        if (appSettings.isPinSet()) {
             findViewById(R.id.viewPassword).setVisibility(View.VISIBLE);
             findViewById(R.id.viewPasswordNotSet).setVisibility(View.GONE);
         } else {
@@ -326,23 +326,23 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 
     private void restoreSettingsState() {
 
-        if (TextUtils.isEmpty(appSettings.getAnswer())) {
+        if (TextUtils.isEmpty(appSettings.getScreenTimeout())) {
             ((CheckBox) findViewById(R.id.layoutLock_CheckBox)).setChecked(true);
-            appSettings.setNotifyOn(true);
+            appSettings.setScreenLockEnabled(true);
         } else {
-            ((CheckBox) findViewById(R.id.layoutLock_CheckBox)).setChecked(appSettings.getNotifyOn());
+            ((CheckBox) findViewById(R.id.layoutLock_CheckBox)).setChecked(appSettings.isScreenLockEnabled());
         }
 
-        if (appSettings.getHideLock()) {
+        if (appSettings.isVibrationEnabled()) {
             ((CheckBox) findViewById(R.id.hideLockPatternCheckBox)).setChecked(true);
         } else
             ((CheckBox) findViewById(R.id.hideLockPatternCheckBox)).setChecked(false);
 
-		if (TextUtils.isEmpty(appSettings.getAnswer())) {
+		if (TextUtils.isEmpty(appSettings.getScreenTimeout())) {
 			((TextView) findViewById(R.id.autoScrTimeTv)).setText(getString(R.string.default_screen_timeout));
-			appSettings.setAnswer(getString(R.string.default_screen_timeout));
+			appSettings.setScreenTimeout(getString(R.string.default_screen_timeout));
 		} else {
-			((TextView) findViewById(R.id.autoScrTimeTv)).setText(appSettings.getAnswer());
+			((TextView) findViewById(R.id.autoScrTimeTv)).setText(appSettings.getScreenTimeout());
 		}
 
         if (appSettings.getStealth()) {
@@ -374,14 +374,14 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 
 		switch (view.getId()) {
 		case R.id.layout1:
-            if (appSettings.getNotifyOn()) {
+            if (appSettings.isScreenLockEnabled()) {
                 AppLockManager.getInstance(this).disableLock();
                 ((CheckBox) findViewById(R.id.layoutLock_CheckBox)).setChecked(false);
             } else {
                 AppLockManager.getInstance(this).enableLock();
                 ((CheckBox) findViewById(R.id.layoutLock_CheckBox)).setChecked(true);
             }
-            appSettings.setNotifyOn(!appSettings.getNotifyOn());
+            appSettings.setScreenLockEnabled(!appSettings.isScreenLockEnabled());
 			break;
         case R.id.layoutAppLock:
             if (prefs.getBoolean("nws.picture.gesture.password.pattern.screen.app.lock.free.is_pro_version", false)) {
@@ -413,12 +413,12 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
             startActivityForResult(new Intent(this, DrawGestureActivity.class), 2002);
 			break;
 		case R.id.layoutHideLockPattern:
-            if (appSettings.getHideLock()) {
+            if (appSettings.isVibrationEnabled()) {
                 ((CheckBox) findViewById(R.id.hideLockPatternCheckBox)).setChecked(false);
             } else {
                 ((CheckBox) findViewById(R.id.hideLockPatternCheckBox)).setChecked(true);
             }
-            appSettings.setHideLock(!appSettings.getHideLock());
+            appSettings.setVibrationEnabled(!appSettings.isVibrationEnabled());
 			break;
         case R.id.layoutStealtMode:
             appSettings.setStealth(!appSettings.getStealth());
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
             } else {
                 stealthModeBox.setChecked(true);
             }
-            if (appSettings.getNotifyOn()) {
+            if (appSettings.isScreenLockEnabled()) {
                 ScreenLockHelper.start(this);
             }
             break;
@@ -691,7 +691,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 	
 	private void applyScreenTimeout(String stringValue) {
 		((TextView) findViewById(R.id.autoScrTimeTv)).setText(stringValue);
-		appSettings.setAnswer(stringValue);
+		appSettings.setScreenTimeout(stringValue);
 
 		if (!stringValue.equals(getString(R.string.default_screen_timeout))) {
 			setScreenOffTimeout(stringValue);
@@ -781,10 +781,10 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
             finish();
         } else if (!appSettings.getLockEnabled() && requestCode == 1001) {
             finish();
-        } else if(!appSettings.getAutoLock() && requestCode == 5001) {
+        } else if(!appSettings.isUnlocked() && requestCode == 5001) {
             finish();
         } else if (requestCode == 5001) {
-            appSettings.setAutoLock(false);
+            appSettings.setUnlocked(false);
         } else if (resultCode == RESULT_OK) {
 			switch(requestCode) {
 				case 101:
@@ -819,9 +819,9 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 				break;
 
 				case 1001:
-					if(!appSettings.getShowPath()) {
+					if(!appSettings.isPatternSet()) {
 					}
-					if (!appSettings.getVibrateOn()) {
+					if (!appSettings.isPinSet()) {
 					}
 					((CheckBox) findViewById(R.id.layoutLock_CheckBox)).setSelected(true);
                     break;
@@ -830,7 +830,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 	}
 
     private void startGestureSetup(int picIndex) {
-        LockSettings.getInstance(this).setAttempts(picIndex);
+        LockSettings.getInstance(this).setPendingBackgroundId(picIndex);
         Intent patternIntent = new Intent(this, DrawGestureActivity.class);
         startActivityForResult(patternIntent, 2002);
     }

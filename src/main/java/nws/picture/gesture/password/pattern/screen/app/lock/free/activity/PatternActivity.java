@@ -114,9 +114,9 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 		} else {
 			if (!isChanging // if changing the pattern we just go back
 					&& settings != null && settings.getLockEnabled()) {
-				// The vibrate flag is what PinLockActivity sets once a PIN is saved, so here it
+				// The pin-set flag is what PinLockActivity sets once a PIN is saved, so here it
 				// decides whether a PIN screen exists to fall back to.
-				if (settings.getVibrateOn()) { //switch to pin activity
+				if (settings.isPinSet()) { //switch to pin activity
 					Intent intent = new Intent(this, PinLockActivity.class);
 					intent.putExtra("nws.picture.gesture.password.pattern.screen.app.lock.free.isPinLockSet", false);
 
@@ -165,7 +165,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 	/** loads the View's background image */
 	private void loadBackground() {
 		LinearLayout layout = (LinearLayout) findViewById(R.id.pattern_lock_layout);
-		int currentBackground = settings.getLockType();
+		int currentBackground = settings.getBackgroundId();
 
 		BitmapCache cache = BitmapCache.getInstance(this);
 		@SuppressWarnings("deprecation")
@@ -214,18 +214,18 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 
 			if (firstPattern.equals(inputPattern)) {// confirmed
 				// so we save the pattern and close the activity
-				settings.setPassword(inputPattern);
+				settings.setPattern(inputPattern);
 				// since the password is set, enable locking
 				if (!settings.getLockEnabled()) {
-					settings.setNotifyOn(true);
+					settings.setScreenLockEnabled(true);
 					settings.setLockEnabled(true);
 
 					Intent intent = new Intent(this, ScreenLockService.class);
 					startService(intent);
 				}
-				// Saving a pattern turns on the show-path setting, which PinLockActivity reads to
+				// Saving a pattern turns on the pattern-set flag, which PinLockActivity reads to
 				// offer switching to the pattern.
-				settings.setShowPath(true);
+				settings.setPatternSet(true);
 
 				setResult(Activity.RESULT_OK);// we are done we can finish setting up the pattern
 				finish();
@@ -250,9 +250,9 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 		}
 
 		//if the password is correct
-		if (settings.getPassword().equals(pattern)) {
+		if (settings.getPattern().equals(pattern)) {
 			verified = true;
-			settings.setAutoLock(true);
+			settings.setUnlocked(true);
 
 			finish();
 		} else {

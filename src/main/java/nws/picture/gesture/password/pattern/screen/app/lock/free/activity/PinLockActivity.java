@@ -71,9 +71,9 @@ public class PinLockActivity extends AppCompatActivity implements
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
 
-		// The show-path setting is turned on when PatternActivity saves a pattern, so the "use
+		// The pattern-set flag is turned on when PatternActivity saves a pattern, so the "use
 		// pattern" button appears only if a pattern exists.
-		canSwitchToPattern = settings.getShowPath();
+		canSwitchToPattern = settings.isPatternSet();
 
 		if (settingPin) {
 			leftButton.setText(getString(R.string.cancel));
@@ -202,7 +202,7 @@ public class PinLockActivity extends AppCompatActivity implements
 	@SuppressLint("NewApi")
 	private void loadBackground() {
 		LinearLayout layout = (LinearLayout) findViewById(R.id.pin_lock_layout);
-		int currentBackground = settings.getLockType();
+		int currentBackground = settings.getBackgroundId();
 
 		BitmapCache cache = BitmapCache.getInstance(this);
 		BitmapDrawable bg = new BitmapDrawable(getResources(),
@@ -289,16 +289,16 @@ public class PinLockActivity extends AppCompatActivity implements
 		enteredPin.append(v.getTag());
 		enteredCount++;
 		updateDots();
-		// The hide-lock setting controls a 50 ms vibration on each key press.
-		if (settings.getHideLock()) {
+		// The vibration setting controls a 50 ms vibration on each key press.
+		if (settings.isVibrationEnabled()) {
 			vibrator.vibrate(50);
 		}
-		// The PIN is saved and read through the recovery-email setting. In unlock mode the fourth
+		// The PIN is saved and read through getPin and setPin. In unlock mode the fourth
 		// digit triggers the check immediately, with no button press needed.
 		if (!settingPin && enteredCount == 4) {// if we are not in change pin mode
-			String pin = settings.getRecoveryEmail();
+			String pin = settings.getPin();
 			if (enteredPin.toString().equals(pin)) {
-				settings.setAutoLock(true);
+				settings.setUnlocked(true);
 				finish();
 			} else {// the pin entered didn't match
 				// so we try again
@@ -315,17 +315,17 @@ public class PinLockActivity extends AppCompatActivity implements
 			if (firstPin.toString().equals(enteredPin.toString())) {// confirmed
 				// Saving here is the counterpart of the read above, so both sides must use the
 				// same setting.
-				settings.setRecoveryEmail(enteredPin.toString());
+				settings.setPin(enteredPin.toString());
 				// since the password is set, enable locking
 				if (!settings.getLockEnabled()) {
-					settings.setNotifyOn(true);
+					settings.setScreenLockEnabled(true);
 					settings.setLockEnabled(true);
 					Intent intent = new Intent(this, ScreenLockService.class);
 					startService(intent);
 				}
-				// The vibrate flag marks that a PIN exists. PatternActivity checks it to decide
+				// The pin-set flag marks that a PIN exists. PatternActivity checks it to decide
 				// where back should lead.
-				settings.setVibrateOn(true);
+				settings.setPinSet(true);
 				// we are done we can finish setting up the pin
 				setResult(Activity.RESULT_OK);
 				finish();
@@ -398,9 +398,9 @@ public class PinLockActivity extends AppCompatActivity implements
 			startActivity(intent);
 			finish();
 		} else if (enteredCount == 4) {
-			String pin = settings.getRecoveryEmail();
+			String pin = settings.getPin();
 			if (enteredPin.toString().equals(pin)) { // verified successfully
-				settings.setAutoLock(true);
+				settings.setUnlocked(true);
 				finish();
 			}
 		}

@@ -73,7 +73,7 @@ public class ThemeActivity extends AppCompatActivity {
      * Starts DrawGestureActivity with request code 1004, then closes this screen.
      */
     final void selectTheme(int position) {
-        LockSettings.getInstance(this).setAttempts(position);
+        LockSettings.getInstance(this).setPendingBackgroundId(position);
 
         Intent intent = new Intent(this, DrawGestureActivity.class);
         startActivityForResult(intent, 1004);
@@ -81,11 +81,11 @@ public class ThemeActivity extends AppCompatActivity {
     }
 
     public void applyTheme(View view) {
-        int themeAppliedNow = LockSettings.getInstance(this).getLockType();
-         boolean mlock = LockSettings.getInstance(this).getSoundOn();
-            // The "already applied" toast appears only when the stored lock type equals the
-            // visible page and the getSoundOn flag is true.
-            if (mlock == true&& themeAppliedNow == viewPager.getCurrentItem()) {
+        int storedBackground = LockSettings.getInstance(this).getBackgroundId();
+         boolean themeApplied = LockSettings.getInstance(this).isThemeApplied();
+            // The "already applied" toast appears only when the stored background equals the
+            // visible page and the isThemeApplied flag is true.
+            if (themeApplied == true&& storedBackground == viewPager.getCurrentItem()) {
                 Toast.makeText(this, "Already Theme apply ", Toast.LENGTH_SHORT).show();
         }
          else {
@@ -100,6 +100,6 @@ public class ThemeActivity extends AppCompatActivity {
         }
 
         // The flag is set to true on every call, whichever branch ran.
-        LockSettings.getInstance(this).setSoundOn(true);
+        LockSettings.getInstance(this).setThemeApplied(true);
     }
 }

@@ -5,7 +5,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.dialog.ChoiceCa
 import nws.picture.gesture.password.pattern.screen.app.lock.free.screenlock.ScreenLockHelper;
 
 /**
- * Both answers store the visible page as the lock type and refresh the screen lock. Positive then
+ * Both answers store the visible page as the background id and refresh the screen lock. Positive then
  * goes on to draw a new gesture; negative just closes the screen.
  */
 class ThemeDialogCallback implements ChoiceCallback {
@@ -16,13 +16,13 @@ class ThemeDialogCallback implements ChoiceCallback {
     }
 
     public void onPositive() {
-        LockSettings.getInstance(activity).setLockType(activity.viewPager.getCurrentItem());
+        LockSettings.getInstance(activity).setBackgroundId(activity.viewPager.getCurrentItem());
         ScreenLockHelper.start(activity);
         activity.selectTheme(activity.viewPager.getCurrentItem());
     }
 
     public void onNegative() {
-        LockSettings.getInstance(activity).setLockType(activity.viewPager.getCurrentItem());
+        LockSettings.getInstance(activity).setBackgroundId(activity.viewPager.getCurrentItem());
         ScreenLockHelper.start(activity);
         activity.finish();
     }

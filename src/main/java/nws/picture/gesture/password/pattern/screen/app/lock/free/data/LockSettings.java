@@ -14,6 +14,8 @@ import java.io.Serializable;
 /**
  * Settings singleton stored in its own serialized file, separate from the LockDataStore list. Each
  * saving setter rewrites the whole file.
+ * The field names are the saved file's and stay as they are; the accessors name what each
+ * field holds.
  */
 public class LockSettings implements Serializable {
     private int lockType;
@@ -125,34 +127,34 @@ public class LockSettings implements Serializable {
         save();
     }
 
-    public boolean getSoundOn() {
+    public boolean isThemeApplied() {
         return soundOn;
     }
 
-    public void setSoundOn(boolean soundOn) {
-        this.soundOn = soundOn;
+    public void setThemeApplied(boolean themeApplied) {
+        this.soundOn = themeApplied;
         save();
     }
 
-    public int getLockType() {
+    public int getBackgroundId() {
         return lockType;
     }
 
-    public void setLockType(int lockType) {
-        this.lockType = lockType;
+    public void setBackgroundId(int backgroundId) {
+        this.lockType = backgroundId;
         save();
     }
 
-    public boolean getShowPath() {
+    public boolean isPatternSet() {
         return showPath;
     }
 
-    public void setShowPath(boolean showPath) {
-        this.showPath = showPath;
+    public void setPatternSet(boolean patternSet) {
+        this.showPath = patternSet;
         save();
     }
 
-    public int getAttempts() {
+    public int getPendingBackgroundId() {
         return attempts;
     }
 
@@ -160,76 +162,76 @@ public class LockSettings implements Serializable {
      * No save here. The value is kept in memory and reaches the file only when a later setter
      * calls save.
      */
-    public void setAttempts(int attempts) {
-        this.attempts = attempts;
+    public void setPendingBackgroundId(int pendingBackgroundId) {
+        this.attempts = pendingBackgroundId;
     }
 
-    public String getPassword() {
+    public String getPattern() {
         return password;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setPattern(String pattern) {
+        this.password = pattern;
         save();
     }
 
-    public String getQuestion() {
+    public String getTimeFormat() {
         return question;
     }
 
-    public boolean getNotifyOn() {
+    public boolean isScreenLockEnabled() {
         return notifyOn;
     }
 
-    public void setNotifyOn(boolean notifyOn) {
-        this.notifyOn = notifyOn;
+    public void setScreenLockEnabled(boolean screenLockEnabled) {
+        this.notifyOn = screenLockEnabled;
         save();
     }
 
-    public boolean getHideLock() {
+    public boolean isVibrationEnabled() {
         return hideLock;
     }
 
-    public void setHideLock(boolean hideLock) {
-        this.hideLock = hideLock;
+    public void setVibrationEnabled(boolean vibrationEnabled) {
+        this.hideLock = vibrationEnabled;
         save();
     }
 
-    public String getAnswer() {
+    public String getScreenTimeout() {
         return answer;
     }
 
-    public void setAnswer(String answer) {
-        this.answer = answer;
+    public void setScreenTimeout(String screenTimeout) {
+        this.answer = screenTimeout;
         save();
     }
 
-    public boolean getAutoLock() {
+    public boolean isUnlocked() {
         return autoLock;
     }
 
     /**
      * Also not saved directly. It is written only by the next setter that calls save.
      */
-    public void setAutoLock(boolean autoLock) {
-        this.autoLock = autoLock;
+    public void setUnlocked(boolean unlocked) {
+        this.autoLock = unlocked;
     }
 
-    public String getRecoveryEmail() {
+    public String getPin() {
         return recoveryEmail;
     }
 
-    public void setRecoveryEmail(String recoveryEmail) {
-        this.recoveryEmail = recoveryEmail;
+    public void setPin(String pin) {
+        this.recoveryEmail = pin;
         save();
     }
 
-    public boolean getVibrateOn() {
+    public boolean isPinSet() {
         return vibrateOn;
     }
 
-    public void setVibrateOn(boolean vibrateOn) {
-        this.vibrateOn = vibrateOn;
+    public void setPinSet(boolean pinSet) {
+        this.vibrateOn = pinSet;
         save();
     }
 

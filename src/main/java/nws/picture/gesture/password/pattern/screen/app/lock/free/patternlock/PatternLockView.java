@@ -189,8 +189,8 @@ public class PatternLockView extends View {
                   if (!selected.contains(j)) {
                     selected.add(j);
                     invalidate();
-                    // Vibration happens only when getHideLock() is true.
-                    if (LockSettings.getInstance(context).getHideLock()) {
+                    // Vibration happens only when isVibrationEnabled() is true.
+                    if (LockSettings.getInstance(context).isVibrationEnabled()) {
                       vibrator.vibrate(50);
                     }
                     line.addPoint(hitBounds.get(j).centerX(), hitBounds.get(j).centerY());
@@ -204,7 +204,7 @@ public class PatternLockView extends View {
             // A dot is added once. Passing over it again adds nothing.
             if (!selected.contains(i)) {
               selected.add(i);
-              if (LockSettings.getInstance(context).getHideLock()) {
+              if (LockSettings.getInstance(context).isVibrationEnabled()) {
                 vibrator.vibrate(50);
               }
               invalidate();

@@ -15,7 +15,7 @@ public class AppBroadcastReceiver extends BootCompleteReceiver {
         super.a( context, intent );
 
         LockSettings settings = LockSettings.getInstance( context );
-        if ( settings.getLockEnabled() && settings.getNotifyOn() ) {
+        if ( settings.getLockEnabled() && settings.isScreenLockEnabled() ) {
             Intent serviceIntent = new Intent( context, ScreenLockService.class );
             serviceIntent.putExtra("nws.picture.gesture.password.pattern.screen.app.lock.free.boot_completed" , true );
             context.startService(serviceIntent);

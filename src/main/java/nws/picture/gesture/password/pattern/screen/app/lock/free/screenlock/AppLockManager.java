@@ -200,7 +200,7 @@ public class AppLockManager {
 		}
 		// Nothing is shown until the lock service has handed over the overlay views.
 		if (overlayLayout != null && (LockSettings.getInstance(context)
-				.getNotifyOn() || foreground.equals(context.getPackageName()))) {
+				.isScreenLockEnabled() || foreground.equals(context.getPackageName()))) {
 			
 			
 			WindowManager windowManager = (WindowManager) context
@@ -408,7 +408,7 @@ public class AppLockManager {
 	 */
 	private void applyBackground(View overlayView) {
 		final LinearLayout layout = (LinearLayout) overlayView;
-		final int id = LockSettings.getInstance(context).getLockType();
+		final int id = LockSettings.getInstance(context).getBackgroundId();
 		final BitmapDrawable background = new BitmapDrawable(
 				context.getResources(), BitmapCache.getInstance(context).get(id));
 		// if build version is 16+ android 

@@ -49,8 +49,8 @@ class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
     public void onGesture(GestureOverlayView paramGestureOverlayView,
             MotionEvent event) {
 
-        // With the lock hidden, each gesture motion event gives a 6 ms vibration as feedback.
-        if (settingsManager.getHideLock())
+        // With vibration on, each gesture motion event gives a 6 ms vibration as feedback.
+        if (settingsManager.isVibrationEnabled())
             vibrator.vibrate(6);
     }
 

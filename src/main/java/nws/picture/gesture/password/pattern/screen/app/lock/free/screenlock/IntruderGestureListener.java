@@ -80,7 +80,7 @@ class IntruderGestureListener implements GestureOverlayView.OnGestureListener {
 	@Override
 	public void onGesture(GestureOverlayView overlay, MotionEvent event) {
 
-		if (settings.getHideLock()) {
+		if (settings.isVibrationEnabled()) {
 			vibrator.vibrate(6);
 		}
 
@@ -149,7 +149,7 @@ class IntruderGestureListener implements GestureOverlayView.OnGestureListener {
 			return;
 		}
 		// set setting that gesture code is done
-		settings.setAutoLock(true);
+		settings.setUnlocked(true);
 		// remove the lock view
 		this.overlay.removeThemeView(context);
 		// set hint msg gone from screen if visible

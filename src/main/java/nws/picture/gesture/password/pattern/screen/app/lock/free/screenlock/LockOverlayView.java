@@ -45,7 +45,7 @@ public class LockOverlayView extends LinearLayout{
             // Both path buttons start hidden. The non-active one is never shown here.
             mBtnShowPath.setVisibility(View.INVISIBLE);
             mBtnShowPathNonSet.setVisibility(View.INVISIBLE);
-            if (LockSettings.getInstance(context).getShowPath()) {
+            if (LockSettings.getInstance(context).isPatternSet()) {
                 mBtnShowPath.setVisibility(View.VISIBLE);
                 setOneButtonLayoutParam(mBtnShowPath);
             }

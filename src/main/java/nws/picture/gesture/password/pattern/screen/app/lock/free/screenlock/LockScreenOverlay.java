@@ -119,7 +119,7 @@ public class LockScreenOverlay {
         for (int i = 0; i < mGestureOverlayView.getSelectedPattern().size(); i++) {
             result += mGestureOverlayView.getSelectedPattern().get(i);
         }
-        String ok = settings.getPassword();
+        String ok = settings.getPattern();
         WindowManager mgr = LockScreenOverlay.getWindowManager(context);
         if (ok.equals(result)) {
             unlocked = true;
@@ -296,8 +296,8 @@ public class LockScreenOverlay {
                         displayMetrics.heightPixels));
         ((ImageView) themeView.findViewById(R.id.theme_view_bg))
                 .setImageBitmap(BitmapCache.getInstance(ctx).get(
-                        Integer.valueOf(settings.getLockType())));
-        Log.e("PPL", "Position Of Applying Theme HomeS: " + settings.getLockType());
+                        Integer.valueOf(settings.getBackgroundId())));
+        Log.e("PPL", "Position Of Applying Theme HomeS: " + settings.getBackgroundId());
 
         AppLockManager.getInstance(ctx).setOverlayLayout(themeView);
         currentScreen = 901;
@@ -466,7 +466,7 @@ public class LockScreenOverlay {
 
     private void applyBackground(View view) {
         LinearLayout layout = (LinearLayout) view;
-        int lockType = settings.getLockType();
+        int lockType = settings.getBackgroundId();
         BitmapDrawable drawable = new BitmapDrawable(
                 context.getResources(), BitmapCache.getInstance(context).get(
                 Integer.valueOf(lockType)));
@@ -558,7 +558,7 @@ public class LockScreenOverlay {
         leftButton = (Button) patternView.findViewById(R.id.key_ok);
         rightButton.setText(context.getString(R.string.reset));
         rightButton.setOnClickListener(new ResetClickListener(this));
-        if (settings.getShowPath()) {
+        if (settings.isPatternSet()) {
             leftButton.setText(context.getString(R.string.path));
             leftButton.setOnClickListener(new OpenLockClickListener(this));
         }
@@ -644,15 +644,15 @@ public class LockScreenOverlay {
         inputBuffer.append(view.getTag());
         inputCount += 1;
         updateStepIndicator();
-        if (settings.getShowPath())
+        if (settings.isPatternSet())
             layoutHalfButtons();
         else
             layoutButton(rightButton);
         rightButton.setVisibility(View.VISIBLE);
-        if (settings.getHideLock())
+        if (settings.isVibrationEnabled())
             vibrateIfEnabled();
         if (inputCount == 4) {
-            if (settings.getRecoveryEmail().equals(inputBuffer.toString())) {
+            if (settings.getPin().equals(inputBuffer.toString())) {
                 WindowManager manager = LockScreenOverlay
                         .getWindowManager(context);
                 manager.removeView(patternView);
@@ -715,7 +715,7 @@ public class LockScreenOverlay {
     }
 
     private void vibrateIfEnabled() {
-        if (settings.getHideLock()) {
+        if (settings.isVibrationEnabled()) {
             Vibrator vibrator = (Vibrator) context
                     .getSystemService("vibrator");
             vibrator.vibrate(50L);

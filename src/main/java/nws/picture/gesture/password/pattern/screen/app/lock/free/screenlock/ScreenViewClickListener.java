@@ -30,10 +30,10 @@ class ScreenViewClickListener implements View.OnClickListener {
         // extraCount restarts at zero on every open. Which view opens depends on the two settings
         // as read here, and with both off no view is shown.
         overlay.extraCount = 0;
-        if (LockScreenOverlay.settings.getVibrateOn()) {
+        if (LockScreenOverlay.settings.isPinSet()) {
             overlay.showPatternView();
         } else {
-            if (LockScreenOverlay.settings.getShowPath()) {
+            if (LockScreenOverlay.settings.isPatternSet()) {
                 overlay.showLockView();
             }
         }

@@ -53,7 +53,7 @@ public class ScreenLockService extends Service {
         // The notification id passed to startForeground must be non-zero.
         startForeground(399, foregroundNotification);
         LockSettings.getInstance(this)
-                .setNotifyOn(true);
+                .setScreenLockEnabled(true);
 
         appLockManager = AppLockManager.getInstance(this);
         appLockManager.registerAll();
@@ -101,7 +101,7 @@ public class ScreenLockService extends Service {
         pollTimer.cancel();
 
         LockSettings.getInstance(this)
-                .setNotifyOn(false);
+                .setScreenLockEnabled(false);
         stopForeground(true);
         super.onDestroy();
     }

@@ -106,7 +106,7 @@ public class UiUtil {
 	}
 
 	static public void updateTimeView(Context context, TextView ampm, TextView txtTime) {
-		String timeScale = LockSettings.getInstance(context).getQuestion();
+		String timeScale = LockSettings.getInstance(context).getTimeFormat();
 		// Only "12 hour" (any case) selects the 12-hour format with an AM/PM label. Every other
 		// value uses 24-hour time and hides the label.
 		if (timeScale.equalsIgnoreCase("12 hour")) {

@@ -61,7 +61,7 @@ public class ChangeLockTest {
         assertFalse(pin.isFinishing());
         LockTests.enterPin(pin, "5678");
         assertTrue(pin.isFinishing());
-        assertTrue(LockSettings.getInstance(pin).getAutoLock());
+        assertTrue(LockSettings.getInstance(pin).isUnlocked());
     }
 
     @Test

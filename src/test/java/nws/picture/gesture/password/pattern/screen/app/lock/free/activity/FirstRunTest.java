@@ -36,9 +36,9 @@ public class FirstRunTest {
         MainActivity main = LockTests.firstRun(true);
         assertTrue(main.getApplication() instanceof GestureLockApp);
         LockSettings settings = LockSettings.getInstance(main);
-        assertEquals("1234", settings.getRecoveryEmail());
+        assertEquals("1234", settings.getPin());
         assertTrue(settings.getLockEnabled());
-        assertTrue(settings.getVibrateOn());
+        assertTrue(settings.isPinSet());
         Intent service = shadowOf(main.getApplication()).getNextStartedService();
         assertEquals(ScreenLockService.class.getName(), service.getComponent().getClassName());
         // The sample screen's result reaches the main screen last; it stays.
@@ -50,9 +50,9 @@ public class FirstRunTest {
     public void firstRunWithPatternBackupSetsThePattern() {
         MainActivity main = LockTests.firstRun(false);
         LockSettings settings = LockSettings.getInstance(main);
-        assertEquals("0125", settings.getPassword());
+        assertEquals("0125", settings.getPattern());
         assertTrue(settings.getLockEnabled());
-        assertTrue(settings.getShowPath());
+        assertTrue(settings.isPatternSet());
         Intent service = shadowOf(main.getApplication()).getNextStartedService();
         assertEquals(ScreenLockService.class.getName(), service.getComponent().getClassName());
     }
@@ -100,7 +100,7 @@ public class FirstRunTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(pattern.getString(R.string.connect_at_least_four_dots), error.getText().toString());
         assertFalse(pattern.isFinishing());
-        assertNull(LockSettings.getInstance(pattern).getPassword());
+        assertNull(LockSettings.getInstance(pattern).getPattern());
     }
 
     @Test
@@ -118,10 +118,10 @@ public class FirstRunTest {
         assertEquals(pin.getString(R.string.incorrect_pin), error.getText().toString());
         assertFalse(pin.isFinishing());
         LockSettings settings = LockSettings.getInstance(pin);
-        assertNull(settings.getRecoveryEmail());
+        assertNull(settings.getPin());
         assertFalse(settings.getLockEnabled());
         LockTests.enterPin(pin, "1234");
         assertTrue(pin.isFinishing());
-        assertEquals("1234", settings.getRecoveryEmail());
+        assertEquals("1234", settings.getPin());
     }
 }

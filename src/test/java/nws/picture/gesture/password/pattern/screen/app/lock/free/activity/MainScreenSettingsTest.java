@@ -84,7 +84,7 @@ public class MainScreenSettingsTest {
         drawAndDone(gesture);
         drawAndDone(gesture);
         assertTrue(gesture.isFinishing());
-        assertEquals(15, settings().getLockType());
+        assertEquals(15, settings().getBackgroundId());
         shadowOf(main).receiveResult(setup.intent, Activity.RESULT_OK, null);
         assertFalse(main.isFinishing());
     }
@@ -99,7 +99,7 @@ public class MainScreenSettingsTest {
         shadowOf(main.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(jpeg(40, 60)));
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
 
-        assertEquals(13, settings().getAttempts());
+        assertEquals(13, settings().getPendingBackgroundId());
         assertEquals(DrawGestureActivity.class.getName(), next(main, 2002).intent.getComponent().getClassName());
         Bitmap stored = BitmapCache.getInstance(main).get(13);
         assertEquals(40, stored.getWidth());
@@ -108,7 +108,7 @@ public class MainScreenSettingsTest {
 
     @Test
     public void aLostGalleryPictureLeavesTheScreensWithoutABackgroundPicture() {
-        settings().setLockType(13);
+        settings().setBackgroundId(13);
         ForgetGestureActivity forgot = Robolectric.buildActivity(ForgetGestureActivity.class).setup().get();
         assertNull(((BitmapDrawable) forgot.findViewById(R.id.layoutForgotGesture).getBackground()).getBitmap());
     }
@@ -120,7 +120,7 @@ public class MainScreenSettingsTest {
         shadowOf(main).receiveResult(next(main, 101).intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://com.example.files/pic.jpg")));
         assertNull(shadowOf(main).getNextStartedActivityForResult());
-        assertEquals(-1, settings().getAttempts());
+        assertEquals(-1, settings().getPendingBackgroundId());
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("com.example.files"));
     }
 
@@ -140,7 +140,7 @@ public class MainScreenSettingsTest {
             out.write(jpeg(30, 50));
         }
         shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        assertEquals(13, settings().getAttempts());
+        assertEquals(13, settings().getPendingBackgroundId());
         next(main, 2002);
         assertEquals(30, BitmapCache.getInstance(main).get(13).getWidth());
     }
@@ -178,8 +178,8 @@ public class MainScreenSettingsTest {
         Dialog choice = ShadowDialog.getLatestDialog();
         assertTrue(choice instanceof ChoiceDialog);
         tap(choice, R.id.ok);
-        assertEquals(4, settings().getLockType());
-        assertEquals(4, settings().getAttempts());
+        assertEquals(4, settings().getBackgroundId());
+        assertEquals(4, settings().getPendingBackgroundId());
         assertEquals(1004, shadowOf(theme).getNextStartedActivityForResult().requestCode);
         assertTrue(theme.isFinishing());
     }
@@ -196,7 +196,7 @@ public class MainScreenSettingsTest {
             Settings.System.putInt(main.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 3600000);
             tap(tap(main, R.id.extraOptions), ids[i]);
             assertEquals(labels[i], text(main, R.id.autoScrTimeTv));
-            assertEquals(labels[i], settings().getAnswer());
+            assertEquals(labels[i], settings().getScreenTimeout());
             assertEquals(labels[i], millis[i], systemTimeout(main));
         }
     }
@@ -236,7 +236,7 @@ public class MainScreenSettingsTest {
         assertTrue(checked(main, R.id.cb_stealth));
         tap(main, R.id.layoutHideLockPattern);
         tap(main, R.id.layoutStealtMode);
-        assertTrue(settings().getHideLock());
+        assertTrue(settings().isVibrationEnabled());
         assertTrue(checked(main, R.id.hideLockPatternCheckBox));
         assertTrue(settings().getStealth());
         assertFalse(checked(main, R.id.cb_stealth));
@@ -248,7 +248,7 @@ public class MainScreenSettingsTest {
         resetStatics();
         MainActivity again = restartMain();
         assertFalse(checked(again, R.id.layoutLock_CheckBox));
-        assertFalse(settings().getNotifyOn());
+        assertFalse(settings().isScreenLockEnabled());
     }
 
     @Test

@@ -105,8 +105,8 @@ final class MainScreenSupport {
 
     /** MainActivity with the flags the first run leaves (gesture, then a PIN), the gesture check passed. */
     static MainActivity startMain() {
-        settings().setVibrateOn(true);
-        settings().setNotifyOn(true);
+        settings().setPinSet(true);
+        settings().setScreenLockEnabled(true);
         settings().setLockEnabled(true);
         return restartMain();
     }

@@ -63,7 +63,7 @@ public class OpenAppTest {
         checkScreen.stop().destroy();
         // Back on the main screen, which neither closes nor asks again.
         assertFalse(main.isFinishing());
-        assertFalse(LockSettings.getInstance(main).getAutoLock());
+        assertFalse(LockSettings.getInstance(main).isUnlocked());
         assertNull(LockTests.startedIntent(main, DrawGestureActivity.class));
         assertTrue(MainActivity.verifyOnStart);
     }
@@ -82,7 +82,7 @@ public class OpenAppTest {
         assertFalse(pin.isFinishing());
         LockTests.enterPin(pin, "1234");
         assertTrue(pin.isFinishing());
-        assertTrue(LockSettings.getInstance(pin).getAutoLock());
+        assertTrue(LockSettings.getInstance(pin).isUnlocked());
     }
 
     @Test
@@ -111,6 +111,6 @@ public class OpenAppTest {
         PatternActivity pattern = LockTests.next(check, PatternActivity.class);
         LockTests.drawPattern(pattern, 0, 1, 2, 5);
         assertTrue(pattern.isFinishing());
-        assertTrue(LockSettings.getInstance(pattern).getAutoLock());
+        assertTrue(LockSettings.getInstance(pattern).isUnlocked());
     }
 }

@@ -124,15 +124,15 @@ public class ScreenLockTest {
         GestureStore.getInstance(app).getLibrary().save();
         LockSettings s = LockSettings.getInstance(app);
         if (pin != null) {
-            s.setRecoveryEmail(pin);
-            s.setVibrateOn(true);
+            s.setPin(pin);
+            s.setPinSet(true);
         }
         if (pattern != null) {
-            s.setPassword(pattern);
-            s.setShowPath(true);
+            s.setPattern(pattern);
+            s.setPatternSet(true);
         }
-        s.setLockType(3);
-        s.setNotifyOn(true);
+        s.setBackgroundId(3);
+        s.setScreenLockEnabled(true);
         s.setLockEnabled(true);
     }
 
