@@ -213,20 +213,20 @@ public class LockScreenOverlay {
     }
 
     public static void updateMusicInfo(Intent intent) {
-        ScreenLockService.isLockRunning = intent.getBooleanExtra("playing", false);
-        ScreenLockService.pendingPackageName = intent.getStringExtra("track");
-        ScreenLockService.lockedPackageName = intent.getStringExtra("album");
+        ScreenLockService.isMusicPlaying = intent.getBooleanExtra("playing", false);
+        ScreenLockService.trackName = intent.getStringExtra("track");
+        ScreenLockService.albumName = intent.getStringExtra("album");
         if (musicView != null) {
             System.out.println("ScreenLockBG.updateArt() "
-                    + ScreenLockService.isLockRunning);
+                    + ScreenLockService.isMusicPlaying);
             musicView.findViewById(R.id.music_toggle).setSelected(
-                    ScreenLockService.isLockRunning);
+                    ScreenLockService.isMusicPlaying);
         }
         if (musicTitle != null)
             musicTitle.setText(TextUtils
-                    .isEmpty(ScreenLockService.pendingPackageName) ? context
+                    .isEmpty(ScreenLockService.trackName) ? context
                     .getString(R.string.not_running)
-                    : ScreenLockService.pendingPackageName);
+                    : ScreenLockService.trackName);
         ContentResolver contentResolver = context.getContentResolver();
         String[] projection = new String[3];
         projection[0] = "_id";
@@ -234,7 +234,7 @@ public class LockScreenOverlay {
         projection[2] = "album_art";
         Cursor cursor = contentResolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
                 projection, "album=?",
-                new String[]{ScreenLockService.lockedPackageName}, null);
+                new String[]{ScreenLockService.albumName}, null);
         if ((cursor != null) && (cursor.moveToFirst())) {
             String albumArtPath = cursor.getString(cursor
                     .getColumnIndex("album_art"));

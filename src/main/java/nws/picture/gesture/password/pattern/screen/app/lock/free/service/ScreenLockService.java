@@ -22,11 +22,11 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.screenlock.Lock
  */
 public class ScreenLockService extends Service {
 
-    public static String pendingPackageName = "";
+    public static String trackName = "";
 
-    public static String lockedPackageName = "";
+    public static String albumName = "";
 
-    public static boolean isLockRunning = false;
+    public static boolean isMusicPlaying = false;
 
     private Notification foregroundNotification;
 
