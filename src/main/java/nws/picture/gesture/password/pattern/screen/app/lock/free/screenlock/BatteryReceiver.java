@@ -33,35 +33,35 @@ class BatteryReceiver extends BroadcastReceiver {
         batteryIconRes = UiUtil.getPercentIconRes(screenLock.batteryLevel);
         SharedPreferences pref = screenLock.context.getSharedPreferences(
                 "nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference", 0);
-        // The added-view key picks the overlay: 22 is the pattern view and 23 the lock view. The
+        // The added-view key picks the overlay: 22 is the PIN view and 23 the pattern view. The
         // default 21, or any other value, updates nothing.
         switch (pref.getInt(
                 "nws.picture.gesture.password.pattern.screen.app.lock.free.keyAddedView",
                 21)) {
             case 22: {
-                LockOverlayView patternView = LockScreenOverlay.getPatternView();
-                if (patternView != null) {
+                LockOverlayView pinView = LockScreenOverlay.getPinView();
+                if (pinView != null) {
                     // plugged is 0 when running on battery, so the percent text is shown only
                     // while charging. The icon and text are still refreshed either way, for
                     // example level 57 gives "57%".
                     if (screenLock.plugged == 0) {
-                        patternView.findViewById(R.id.txt_battery_percent)
+                        pinView.findViewById(R.id.txt_battery_percent)
                                 .setVisibility(View.GONE);
                     } else {
-                        patternView.findViewById(R.id.txt_battery_percent)
+                        pinView.findViewById(R.id.txt_battery_percent)
                                 .setVisibility(View.VISIBLE);
                     }
-                    ((ImageView) patternView
+                    ((ImageView) pinView
                             .findViewById(R.id.img_battery_percent))
                             .setImageResource(batteryIconRes);
-                    ((TextView) patternView
+                    ((TextView) pinView
                             .findViewById(R.id.txt_battery_percent))
                             .setText(screenLock.batteryLevel + "%");
                 }
                 break;
             }
             case 23: {
-                LockOverlayView lockOverlayView = LockScreenOverlay.getLockView();
+                LockOverlayView lockOverlayView = LockScreenOverlay.getPatternView();
                 if (lockOverlayView != null) {
                     if (screenLock.plugged == 0) {
                         lockOverlayView.findViewById(R.id.txt_battery_percent)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * This class will handle click events of the dismiss button on the lock view.
+ * This class will handle click events of the dismiss button on the pattern view.
  */
 class DismissClickListener implements View.OnClickListener {
 
@@ -21,9 +21,9 @@ class DismissClickListener implements View.OnClickListener {
                 .edit()
                 .putInt("nws.picture.gesture.password.pattern.screen.app.lock.free.keyAddedView", 21)
                 .commit();
-        // removeView throws if lockView is not attached, and then currentScreen and the error
+        // removeView throws if patternView is not attached, and then currentScreen and the error
         // state are left as they were.
-        LockScreenOverlay.getWindowManager(LockScreenOverlay.context).removeView(LockScreenOverlay.lockView);
+        LockScreenOverlay.getWindowManager(LockScreenOverlay.context).removeView(LockScreenOverlay.patternView);
         LockScreenOverlay.currentScreen = 901;
         LockScreenOverlay.resetErrorState();
     }

@@ -58,8 +58,8 @@ public class LockScreenOverlay {
     private static boolean unlocked;
     public static int playState = 1;
     static int currentScreen;
-    static LockOverlayView lockView;
     static LockOverlayView patternView;
+    static LockOverlayView pinView;
     static View musicView;
     static RelativeLayout themeView;
     static LockSettings settings;
@@ -104,16 +104,16 @@ public class LockScreenOverlay {
         return windowManager;
     }
 
+    public static LockOverlayView getPinView() {
+        return pinView;
+    }
+
     public static LockOverlayView getPatternView() {
         return patternView;
     }
 
-    public static LockOverlayView getLockView() {
-        return lockView;
-    }
-
     public static boolean checkPattern() {
-        PatternLockView mGestureOverlayView = lockView
+        PatternLockView mGestureOverlayView = patternView
                 .findViewById(R.id.pattern_type);
         String result = "";
         for (int i = 0; i < mGestureOverlayView.getSelectedPattern().size(); i++) {
@@ -123,17 +123,17 @@ public class LockScreenOverlay {
         WindowManager mgr = LockScreenOverlay.getWindowManager(context);
         if (ok.equals(result)) {
             unlocked = true;
-            mgr.removeView(lockView);
-            if (patternView != null)
-                mgr.removeView(patternView);
+            mgr.removeView(patternView);
+            if (pinView != null)
+                mgr.removeView(pinView);
             mgr.removeView(themeView);
         } else {
             unlocked = false;
-            if (lockView != null && !errorShown) {
-                ((TextView) LockScreenOverlay.getLockView()
+            if (patternView != null && !errorShown) {
+                ((TextView) LockScreenOverlay.getPatternView()
                         .findViewById(R.id.error_text))
                         .setVisibility(View.VISIBLE);
-                ((TextView) LockScreenOverlay.getLockView().findViewById(
+                ((TextView) LockScreenOverlay.getPatternView().findViewById(
                         R.id.error_text)).setText(context
                         .getString(R.string.wrong_password));
                 errorTimer.start();
@@ -142,9 +142,9 @@ public class LockScreenOverlay {
             failCount++;
         }
         if (failCount == 5) {
-            mgr.removeView(lockView);
-            if (patternView != null)
-                mgr.removeView(patternView);
+            mgr.removeView(patternView);
+            if (pinView != null)
+                mgr.removeView(pinView);
         }
         return unlocked;
     }
@@ -158,15 +158,15 @@ public class LockScreenOverlay {
                 }
                 break;
             case 902:
-                if (patternView != null) {
-                    patternView.findViewById(R.id.error_text2).setVisibility(
+                if (pinView != null) {
+                    pinView.findViewById(R.id.error_text2).setVisibility(
                             View.INVISIBLE);
                     errorShown = false;
                 }
                 break;
             case 903:
-                if (lockView != null) {
-                    lockView.findViewById(R.id.error_text).setVisibility(
+                if (patternView != null) {
+                    patternView.findViewById(R.id.error_text).setVisibility(
                             View.INVISIBLE);
                     errorShown = false;
                 }
@@ -179,14 +179,14 @@ public class LockScreenOverlay {
     public static void removeViews(Context context) {
         WindowManager mgr = LockScreenOverlay
                 .getWindowManager(context);
-        if (lockView != null)
-            try {
-                mgr.removeView(lockView);
-            } catch (Exception ignored) {
-            }
         if (patternView != null)
             try {
                 mgr.removeView(patternView);
+            } catch (Exception ignored) {
+            }
+        if (pinView != null)
+            try {
+                mgr.removeView(pinView);
             } catch (Exception ignored) {
             }
     }
@@ -345,55 +345,55 @@ public class LockScreenOverlay {
         }
     }
 
-    protected void showLockView() {
-        try {
-            WindowManager manager = LockScreenOverlay
-                    .getWindowManager(context);
-            WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                    2010, 0x80500, -1);
-            lockView = new LockOverlayView(context,
-                    context.getString(R.string.enter_password));
-            params.screenOrientation = 1;
-            params.gravity = 53;
-            lockView.findViewById(R.id.pattern_root).setVisibility(View.VISIBLE);
-            bindLockViewButtons();
-            AppLockManager.getInstance(context).reregisterReceivers();
-            SharedPreferences prefs = context.getSharedPreferences(
-                    "nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference",
-                    Context.MODE_PRIVATE);
-            prefs.edit().putInt("nws.picture.gesture.password.pattern.screen.app.lock.free.keyAddedView", 23).commit();
-            setupPatternLayout(lockView);
-            currentScreen = 903;
-            manager.addView(lockView, params);
-        } catch (Exception e) {
-        }
-    }
-
-    private void bindLockViewButtons() {
-        lockView.findViewById(R.id.lock_top_bar).setVisibility(View.VISIBLE);
-        ((ImageView) lockView.findViewById(R.id.lock_btn_back))
-                .setOnClickListener(new DismissClickListener(this));
-    }
-
-    final void showPatternView() {
+    protected void showPatternView() {
         try {
             WindowManager manager = LockScreenOverlay
                     .getWindowManager(context);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     2010, 0x80500, -1);
             patternView = new LockOverlayView(context,
+                    context.getString(R.string.enter_password));
+            params.screenOrientation = 1;
+            params.gravity = 53;
+            patternView.findViewById(R.id.pattern_root).setVisibility(View.VISIBLE);
+            bindPatternViewButtons();
+            AppLockManager.getInstance(context).reregisterReceivers();
+            SharedPreferences prefs = context.getSharedPreferences(
+                    "nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference",
+                    Context.MODE_PRIVATE);
+            prefs.edit().putInt("nws.picture.gesture.password.pattern.screen.app.lock.free.keyAddedView", 23).commit();
+            setupPatternLayout(patternView);
+            currentScreen = 903;
+            manager.addView(patternView, params);
+        } catch (Exception e) {
+        }
+    }
+
+    private void bindPatternViewButtons() {
+        patternView.findViewById(R.id.lock_top_bar).setVisibility(View.VISIBLE);
+        ((ImageView) patternView.findViewById(R.id.lock_btn_back))
+                .setOnClickListener(new DismissClickListener(this));
+    }
+
+    final void showPinView() {
+        try {
+            WindowManager manager = LockScreenOverlay
+                    .getWindowManager(context);
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                    2010, 0x80500, -1);
+            pinView = new LockOverlayView(context,
                     context.getString(R.string.key_msg));
             params.screenOrientation = 1;
-            patternView.findViewById(R.id.pass_bar).setVisibility(View.VISIBLE);
+            pinView.findViewById(R.id.pass_bar).setVisibility(View.VISIBLE);
             AppLockManager.getInstance(context).reregisterReceivers();
             SharedPreferences prefs = context.getSharedPreferences(
                     "nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference",
                     Context.MODE_PRIVATE);
             prefs.edit().putInt("nws.picture.gesture.password.pattern.screen.app.lock.free.keyAddedView", 22).commit();
-            setupPatternView();
-            applyPatternTypeface();
+            setupPinView();
+            applyPinTypeface();
             currentScreen = 902;
-            manager.addView(patternView, params);
+            manager.addView(pinView, params);
             bindKeypad();
 
         } catch (Exception e) {
@@ -548,14 +548,14 @@ public class LockScreenOverlay {
                 100);
     }
 
-    private void setupPatternView() {
-        applyBackground(patternView.findViewById(R.id.pass_root));
+    private void setupPinView() {
+        applyBackground(pinView.findViewById(R.id.pass_root));
         inputBuffer = new StringBuilder();
-        patternView.findViewById(R.id.title_bar).setVisibility(View.VISIBLE);
-        ((ImageView) patternView.findViewById(R.id.pass_btn_back))
+        pinView.findViewById(R.id.title_bar).setVisibility(View.VISIBLE);
+        ((ImageView) pinView.findViewById(R.id.pass_btn_back))
                 .setOnClickListener(new RetryClickListener(this));
-        rightButton = (Button) patternView.findViewById(R.id.key_reset);
-        leftButton = (Button) patternView.findViewById(R.id.key_ok);
+        rightButton = (Button) pinView.findViewById(R.id.key_reset);
+        leftButton = (Button) pinView.findViewById(R.id.key_ok);
         rightButton.setText(context.getString(R.string.reset));
         rightButton.setOnClickListener(new ResetClickListener(this));
         if (settings.isPatternSet()) {
@@ -573,38 +573,38 @@ public class LockScreenOverlay {
         button.setLayoutParams(params);
     }
 
-    private void applyPatternTypeface() {
+    private void applyPinTypeface() {
         Typeface typeface = UiUtil.getUFontTypeface(context);
-        ((Button) patternView.findViewById(R.id.key_ok))
+        ((Button) pinView.findViewById(R.id.key_ok))
                 .setTypeface(typeface);
-        ((Button) patternView.findViewById(R.id.key_reset))
+        ((Button) pinView.findViewById(R.id.key_reset))
                 .setTypeface(typeface);
     }
 
     private void updateStepIndicator() {
         switch (inputCount) {
             case 1:
-                patternView.findViewById(R.id.key_step1_hl).setVisibility(
+                pinView.findViewById(R.id.key_step1_hl).setVisibility(
                         View.INVISIBLE);
-                patternView.findViewById(R.id.key_step1).setVisibility(
+                pinView.findViewById(R.id.key_step1).setVisibility(
                         View.VISIBLE);
                 break;
             case 2:
-                patternView.findViewById(R.id.key_step2_hl).setVisibility(
+                pinView.findViewById(R.id.key_step2_hl).setVisibility(
                         View.INVISIBLE);
-                patternView.findViewById(R.id.key_step2).setVisibility(
+                pinView.findViewById(R.id.key_step2).setVisibility(
                         View.VISIBLE);
                 break;
             case 3:
-                patternView.findViewById(R.id.key_step3_hl).setVisibility(
+                pinView.findViewById(R.id.key_step3_hl).setVisibility(
                         View.INVISIBLE);
-                patternView.findViewById(R.id.key_step3).setVisibility(
+                pinView.findViewById(R.id.key_step3).setVisibility(
                         View.VISIBLE);
                 break;
             case 4:
-                patternView.findViewById(R.id.key_step4_hl).setVisibility(
+                pinView.findViewById(R.id.key_step4_hl).setVisibility(
                         View.INVISIBLE);
-                patternView.findViewById(R.id.key_step4).setVisibility(
+                pinView.findViewById(R.id.key_step4).setVisibility(
                         View.VISIBLE);
                 break;
             default:
@@ -614,25 +614,25 @@ public class LockScreenOverlay {
 
     private void bindKeypad() {
         View.OnClickListener keyListener = clickListener(context);
-        patternView.findViewById(R.id.k1).setOnClickListener(
+        pinView.findViewById(R.id.k1).setOnClickListener(
                 keyListener);
-        patternView.findViewById(R.id.k2).setOnClickListener(
+        pinView.findViewById(R.id.k2).setOnClickListener(
                 keyListener);
-        patternView.findViewById(R.id.k3).setOnClickListener(
+        pinView.findViewById(R.id.k3).setOnClickListener(
                 keyListener);
-        patternView.findViewById(R.id.k4).setOnClickListener(
+        pinView.findViewById(R.id.k4).setOnClickListener(
                 keyListener);
-        patternView.findViewById(R.id.k5).setOnClickListener(
+        pinView.findViewById(R.id.k5).setOnClickListener(
                 keyListener);
-        patternView.findViewById(R.id.k6).setOnClickListener(
+        pinView.findViewById(R.id.k6).setOnClickListener(
                 keyListener);
-        patternView.findViewById(R.id.k7).setOnClickListener(
+        pinView.findViewById(R.id.k7).setOnClickListener(
                 keyListener);
-        patternView.findViewById(R.id.k8).setOnClickListener(
+        pinView.findViewById(R.id.k8).setOnClickListener(
                 keyListener);
-        patternView.findViewById(R.id.k9).setOnClickListener(
+        pinView.findViewById(R.id.k9).setOnClickListener(
                 keyListener);
-        patternView.findViewById(R.id.k0).setOnClickListener(
+        pinView.findViewById(R.id.k0).setOnClickListener(
                 keyListener);
     }
 
@@ -655,15 +655,15 @@ public class LockScreenOverlay {
             if (settings.getPin().equals(inputBuffer.toString())) {
                 WindowManager manager = LockScreenOverlay
                         .getWindowManager(context);
-                manager.removeView(patternView);
+                manager.removeView(pinView);
                 manager.removeView(themeView);
             } else {
                 rightButton.setVisibility(View.INVISIBLE);
                 layoutButton(leftButton);
-                if (patternView != null && !errorShown) {
-                    patternView.findViewById(R.id.error_text2).setVisibility(
+                if (pinView != null && !errorShown) {
+                    pinView.findViewById(R.id.error_text2).setVisibility(
                             View.VISIBLE);
-                    ((TextView) patternView.findViewById(R.id.error_text2))
+                    ((TextView) pinView.findViewById(R.id.error_text2))
                             .setText(context
                                     .getString(R.string.wrong_s));
                     errorTimer.start();
@@ -691,14 +691,14 @@ public class LockScreenOverlay {
     }
 
     private void resetStepIndicators() {
-        patternView.findViewById(R.id.key_step1_hl).setVisibility(View.VISIBLE);
-        patternView.findViewById(R.id.key_step1).setVisibility(View.INVISIBLE);
-        patternView.findViewById(R.id.key_step2_hl).setVisibility(View.VISIBLE);
-        patternView.findViewById(R.id.key_step2).setVisibility(View.INVISIBLE);
-        patternView.findViewById(R.id.key_step3_hl).setVisibility(View.VISIBLE);
-        patternView.findViewById(R.id.key_step3).setVisibility(View.INVISIBLE);
-        patternView.findViewById(R.id.key_step4_hl).setVisibility(View.VISIBLE);
-        patternView.findViewById(R.id.key_step4).setVisibility(View.INVISIBLE);
+        pinView.findViewById(R.id.key_step1_hl).setVisibility(View.VISIBLE);
+        pinView.findViewById(R.id.key_step1).setVisibility(View.INVISIBLE);
+        pinView.findViewById(R.id.key_step2_hl).setVisibility(View.VISIBLE);
+        pinView.findViewById(R.id.key_step2).setVisibility(View.INVISIBLE);
+        pinView.findViewById(R.id.key_step3_hl).setVisibility(View.VISIBLE);
+        pinView.findViewById(R.id.key_step3).setVisibility(View.INVISIBLE);
+        pinView.findViewById(R.id.key_step4_hl).setVisibility(View.VISIBLE);
+        pinView.findViewById(R.id.key_step4).setVisibility(View.INVISIBLE);
     }
 
     final void resetInput() {

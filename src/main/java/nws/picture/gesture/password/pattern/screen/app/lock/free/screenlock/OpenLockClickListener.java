@@ -12,6 +12,6 @@ class OpenLockClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         overlay.resetInput();
-        overlay.showLockView();
+        overlay.showPatternView();
     }
 }

@@ -39,7 +39,7 @@ class RetryClickListener implements View.OnClickListener {
 						21)
 				.commit();
 		LockScreenOverlay.getWindowManager(LockScreenOverlay.context)
-				.removeView(LockScreenOverlay.patternView);
+				.removeView(LockScreenOverlay.pinView);
 		LockScreenOverlay.currentScreen = 901;
 		LockScreenOverlay.resetErrorState();
 

@@ -31,10 +31,10 @@ class ScreenViewClickListener implements View.OnClickListener {
         // as read here, and with both off no view is shown.
         overlay.extraCount = 0;
         if (LockScreenOverlay.settings.isPinSet()) {
-            overlay.showPatternView();
+            overlay.showPinView();
         } else {
             if (LockScreenOverlay.settings.isPatternSet()) {
-                overlay.showLockView();
+                overlay.showPatternView();
             }
         }
     }

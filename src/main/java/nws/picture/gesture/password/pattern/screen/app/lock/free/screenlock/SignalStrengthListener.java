@@ -30,22 +30,22 @@ class SignalStrengthListener extends PhoneStateListener {
                     .getSharedPreferences(
                             "nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference",
                             0);
-            // As in BatteryReceiver, 22 selects the pattern view and 23 the lock view. Other
+            // As in BatteryReceiver, 22 selects the PIN view and 23 the pattern view. Other
             // values update nothing.
             switch (pref.getInt(
                     "nws.picture.gesture.password.pattern.screen.app.lock.free.keyAddedView",
                     21)) {
                 case 22: {
 
-                    LockOverlayView patternView = LockScreenOverlay.getPatternView();
-                    if (patternView != null) {
-                        ((ImageView) patternView.findViewById(R.id.img_home_level_icon))
+                    LockOverlayView pinView = LockScreenOverlay.getPinView();
+                    if (pinView != null) {
+                        ((ImageView) pinView.findViewById(R.id.img_home_level_icon))
                         .setImageResource(UiUtil.getLevelIconRes(level));
                     }
                     break;
                 }
                 case 23: {
-                    LockOverlayView lockOverlayView = LockScreenOverlay.getLockView();
+                    LockOverlayView lockOverlayView = LockScreenOverlay.getPatternView();
                     if (lockOverlayView != null) {
                         ((ImageView) lockOverlayView.findViewById(R.id.img_home_level_icon))
                         .setImageResource(UiUtil.getLevelIconRes(level));

@@ -96,7 +96,7 @@ public class ScreenLockTest {
         ReflectionHelpers.setStaticField(AppLockManager.class, "instance", null);
         ReflectionHelpers.setStaticField(GestureStore.class, "instance", null);
         ReflectionHelpers.setStaticField(BitmapCache.class, "instance", null);
-        for (String f : new String[]{"windowManager", "lockView", "patternView", "musicView", "themeView",
+        for (String f : new String[]{"windowManager", "patternView", "pinView", "musicView", "themeView",
                 "settings", "context"}) {
             ReflectionHelpers.setStaticField(LockScreenOverlay.class, f, null);
         }
@@ -185,13 +185,13 @@ public class ScreenLockTest {
     static void typePin(String digits) {
         int[] keys = {R.id.k0, R.id.k1, R.id.k2, R.id.k3, R.id.k4, R.id.k5, R.id.k6, R.id.k7, R.id.k8, R.id.k9};
         for (char c : digits.toCharArray()) {
-            LockScreenOverlay.patternView.findViewById(keys[c - '0']).performClick();
+            LockScreenOverlay.pinView.findViewById(keys[c - '0']).performClick();
         }
     }
 
     /** Drags over the dots (0..8, row-major) of the lock view's 900x900 pattern grid. */
     static void drawPattern(int... dots) {
-        View grid = LockScreenOverlay.lockView.findViewById(R.id.pattern_type);
+        View grid = LockScreenOverlay.patternView.findViewById(R.id.pattern_type);
         grid.layout(0, 0, 900, 900);
         grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 150, 0));
         for (int d : dots) {
@@ -256,7 +256,7 @@ public class ScreenLockTest {
         View lock = LockScreenOverlay.themeView;
 
         lock.findViewById(R.id.cancel).performClick();
-        View keypad = LockScreenOverlay.patternView;
+        View keypad = LockScreenOverlay.pinView;
         assertTrue(windows().contains(keypad));
         typePin("1234");
         assertTrue(shown(keypad, R.id.error_text2));
@@ -277,7 +277,7 @@ public class ScreenLockTest {
         View lock = LockScreenOverlay.themeView;
 
         lock.findViewById(R.id.cancel).performClick();
-        View patternView = LockScreenOverlay.lockView;
+        View patternView = LockScreenOverlay.patternView;
         assertTrue(windows().contains(patternView));
         send(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57).putExtra("plugged", 1));
         assertEquals("57%", text(patternView, R.id.txt_battery_percent));
@@ -491,14 +491,14 @@ public class ScreenLockTest {
         idleOneSecond();
 
         lock.findViewById(R.id.cancel).performClick();
-        View keypad = LockScreenOverlay.patternView;
+        View keypad = LockScreenOverlay.pinView;
         typePin("2468");
         assertTrue(shown(keypad, R.id.error_text2));
         idleOneSecond();
         assertFalse(shown(keypad, R.id.error_text2));
 
         keypad.findViewById(R.id.key_ok).performClick();
-        View patternView = LockScreenOverlay.lockView;
+        View patternView = LockScreenOverlay.patternView;
         drawPattern(0, 1, 2);
         assertTrue(shown(patternView, R.id.error_text));
         idleOneSecond();
@@ -522,7 +522,7 @@ public class ScreenLockTest {
         startService(new Intent(app, ScreenLockService.class));
         send(Intent.ACTION_SCREEN_OFF);
         LockScreenOverlay.themeView.findViewById(R.id.cancel).performClick();
-        View keypad = LockScreenOverlay.patternView;
+        View keypad = LockScreenOverlay.pinView;
 
         send(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57).putExtra("plugged", 1));
         assertEquals("57%", text(keypad, R.id.txt_battery_percent));
