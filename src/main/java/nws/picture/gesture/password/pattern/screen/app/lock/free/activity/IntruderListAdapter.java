@@ -17,7 +17,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.R;
 class IntruderListAdapter extends BaseAdapter {
 
 	final IntruderListActivity activity;
-	private FilenameFilter photoFilter = new IntruderFileFilter2(this);
+	private FilenameFilter photoFilter = new FolderPhotoFilter(this);
 
 	private ArrayList<File> files = new ArrayList<File>();
 

@@ -82,7 +82,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.theme.BitmapCac
 import nws.picture.gesture.password.pattern.screen.app.lock.free.util.AppActions;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 
-public class MainActivity extends AppCompatActivity implements BillingListener, PurchaseListener, IndexActionListener, TouchListener {
+public class MainActivity extends AppCompatActivity implements BillingListener, PurchaseListener, DialogListener, TouchListener {
 
 	DevicePolicyManager devicePolicyManager;
 	ComponentName adminComponent;
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
                 sp.edit().putBoolean("nws.picture.gesture.password.pattern.screen.app.lock.free.is_lock_for_calls", false).commit();
             } else {
                 if (callLockDialog == null || !callLockDialog.isShowing()) {
-                    callLockDialog = new MessageDialog(this, new MainCountDismissCallback(this),
+                    callLockDialog = new MessageDialog(this, new CallLockConfirmCallback(this),
                             getString(R.string.calls_lock), getString(R.string.lockStr), getString(R.string.cost_lock));
                     callLockDialog.show();
                 }
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 	}
 
 	@Override
-	public void onItemSelected(int id) {
+	public void onBackgroundChosen(int id) {
 		switch (id) {
 
 		case R.id.option_off:
@@ -636,7 +636,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
     }
 
     @Override
-	public void onItemDeselected(int id) {
+	public void onScreenTimeoutChosen(int id) {
 		switch (id) {
 
 		case R.id.option_applock:
@@ -995,7 +995,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 	}
 
 	@Override
-	public void onDone() {
+	public void onBriefExitTimeChosen() {
 		updateBriefExitLabel();
 	}
 

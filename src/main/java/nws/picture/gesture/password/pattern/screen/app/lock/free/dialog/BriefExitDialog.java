@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import nws.picture.gesture.password.pattern.screen.app.lock.free.R;
-import nws.picture.gesture.password.pattern.screen.app.lock.free.activity.IndexActionListener;
+import nws.picture.gesture.password.pattern.screen.app.lock.free.activity.DialogListener;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 
 /**
@@ -25,9 +25,9 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 public class BriefExitDialog extends Dialog implements View.OnClickListener {
     private Context context;
     private SharedPreferences preferences;
-    private IndexActionListener callback;
+    private DialogListener callback;
 
-    public BriefExitDialog(Context context, IndexActionListener callback) {
+    public BriefExitDialog(Context context, DialogListener callback) {
         super(context);
         this.context = context;
         // Mode 0 is MODE_PRIVATE. CaptureImageDialog and PermissionHintDialog use the same
@@ -111,10 +111,10 @@ public class BriefExitDialog extends Dialog implements View.OnClickListener {
                 break;
             }
         }
-        // commit writes synchronously, so the new duration is stored before onDone runs.
+        // commit writes synchronously, so the new duration is stored before the listener hears of it.
         editor.commit();
         // The listener is told only after the value is saved, and before the dialog is dismissed.
-        callback.onDone();
+        callback.onBriefExitTimeChosen();
         dismiss();
     }
 }

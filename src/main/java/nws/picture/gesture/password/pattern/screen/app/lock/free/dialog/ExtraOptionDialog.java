@@ -14,18 +14,18 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import nws.picture.gesture.password.pattern.screen.app.lock.free.R;
-import nws.picture.gesture.password.pattern.screen.app.lock.free.activity.IndexActionListener;
+import nws.picture.gesture.password.pattern.screen.app.lock.free.activity.DialogListener;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 
 /**
  * A menu dialog with six entries. The tapped button's view id is forwarded to
- * host.onItemDeselected.
+ * host.onScreenTimeoutChosen.
  */
 public class ExtraOptionDialog extends Dialog implements View.OnClickListener {
     private Context context;
-    private IndexActionListener host;
+    private DialogListener host;
 
-    public ExtraOptionDialog(Context context, IndexActionListener host) {
+    public ExtraOptionDialog(Context context, DialogListener host) {
         super(context);
         this.context = context;
         this.host = host;
@@ -70,9 +70,9 @@ public class ExtraOptionDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ((Button)v).setTextColor(context.getResources().getColor(R.color.text_sand_yellow));
-        // Unlike OptionDialog, this dialog reports through onItemDeselected. The raw view id is
+        // Unlike OptionDialog, this dialog reports through onScreenTimeoutChosen. The raw view id is
         // passed, so renaming these R.id values changes what the host receives.
-        host.onItemDeselected(v.getId());
+        host.onScreenTimeoutChosen(v.getId());
         dismiss();
     }
 }

@@ -14,18 +14,18 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import nws.picture.gesture.password.pattern.screen.app.lock.free.R;
-import nws.picture.gesture.password.pattern.screen.app.lock.free.activity.IndexActionListener;
+import nws.picture.gesture.password.pattern.screen.app.lock.free.activity.DialogListener;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 
 /**
  * A menu dialog with four entries. The tapped button's view id is forwarded to
- * host.onItemSelected.
+ * host.onBackgroundChosen.
  */
 public class OptionDialog extends Dialog implements View.OnClickListener {
     private Context context;
-    private IndexActionListener host;
+    private DialogListener host;
 
-    public OptionDialog(Context context, IndexActionListener host) {
+    public OptionDialog(Context context, DialogListener host) {
         super(context);
         this.context = context;
         this.host = host;
@@ -68,7 +68,7 @@ public class OptionDialog extends Dialog implements View.OnClickListener {
         ((Button)v).setTextColor(context.getResources().getColor(R.color.text_sand_yellow));
         // The host receives the raw view id, so renaming these R.id values changes what the host
         // receives.
-        host.onItemSelected(v.getId());
+        host.onBackgroundChosen(v.getId());
         dismiss();
     }
 }

@@ -494,7 +494,7 @@ public class LockScreenOverlay {
         filter.addAction("com.android.music.playbackcomplete");
         if (!receiverRegistered) {
             mediaReceiver = new MediaInfoReceiver();
-            mediaReceiver.setListener(new MusicInfoListener2(this));
+            mediaReceiver.setListener(new OverlayMusicInfoListener(this));
             context.registerReceiver(mediaReceiver, filter);
             receiverRegistered = true;
         }
@@ -553,7 +553,7 @@ public class LockScreenOverlay {
         inputBuffer = new StringBuilder();
         pinView.findViewById(R.id.title_bar).setVisibility(View.VISIBLE);
         ((ImageView) pinView.findViewById(R.id.pass_btn_back))
-                .setOnClickListener(new RetryClickListener(this));
+                .setOnClickListener(new PinCloseListener(this));
         rightButton = (Button) pinView.findViewById(R.id.key_reset);
         leftButton = (Button) pinView.findViewById(R.id.key_ok);
         rightButton.setText(context.getString(R.string.reset));

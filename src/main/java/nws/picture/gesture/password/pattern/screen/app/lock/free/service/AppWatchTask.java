@@ -56,13 +56,13 @@ class AppWatchTask extends TimerTask {
             }
         }
 
-        // After a lock, currentPackage already equals foregroundPackage, so ShowLockRunnable is
+        // After a lock, currentPackage already equals foregroundPackage, so HideAppLockRunnable is
         // not posted on that same pass.
         if (service.currentPackage != null && !service.currentPackage.equals(foregroundPackage)) {
 
             service.currentPackage = foregroundPackage;
 
-            mainHandler.post(new ShowLockRunnable(this));
+            mainHandler.post(new HideAppLockRunnable(this));
         }
 
         // A launcher in front resets the tracked package

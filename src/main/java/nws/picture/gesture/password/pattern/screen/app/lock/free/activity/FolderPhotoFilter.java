@@ -3,10 +3,10 @@ package nws.picture.gesture.password.pattern.screen.app.lock.free.activity;
 import java.io.File;
 import java.io.FilenameFilter;
 
-class IntruderFileFilter2 implements FilenameFilter {
+class FolderPhotoFilter implements FilenameFilter {
 	final IntruderListAdapter adapter;
 
-	IntruderFileFilter2(IntruderListAdapter adapter) {
+	FolderPhotoFilter(IntruderListAdapter adapter) {
 		this.adapter = adapter;
 	}
 	@Override

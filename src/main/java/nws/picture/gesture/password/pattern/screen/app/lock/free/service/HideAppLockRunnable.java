@@ -3,13 +3,13 @@ package nws.picture.gesture.password.pattern.screen.app.lock.free.service;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.screenlock.AppLockManager;
 
 /**
- * A runnable that flags the lock screen as visible when the foreground app changes.
+ * A runnable that hides the app lock when the foreground app changes.
  *
  */
-class ShowLockRunnable implements Runnable {
+class HideAppLockRunnable implements Runnable {
     final AppWatchTask task;
 
-    ShowLockRunnable(AppWatchTask paramAppWatchTask) {
+    HideAppLockRunnable(AppWatchTask paramAppWatchTask) {
         this.task = paramAppWatchTask;
     }
 

@@ -4,10 +4,10 @@ import android.content.Intent;
 
 import nws.picture.gesture.password.pattern.screen.app.lock.free.util.IntentListener;
 
-class MusicInfoListener2 implements IntentListener {
+class OverlayMusicInfoListener implements IntentListener {
     final LockScreenOverlay overlay;
 
-    MusicInfoListener2(LockScreenOverlay overlay) {
+    OverlayMusicInfoListener(LockScreenOverlay overlay) {
         this.overlay = overlay;
     }
 

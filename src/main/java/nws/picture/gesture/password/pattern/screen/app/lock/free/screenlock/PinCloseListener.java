@@ -8,10 +8,10 @@ import android.view.View;
  * Listener to listen user clicks and propagate them to
  * <code>LockScreenOverlay</code> class to handle
  * <ul>
- * <li>Retry locking code input</li>
+ * <li>Closing the PIN view</li>
  * </ul>
  */
-class RetryClickListener implements View.OnClickListener {
+class PinCloseListener implements View.OnClickListener {
 
 	// outer class instance to propagate click callback
 	final LockScreenOverlay overlay;
@@ -23,7 +23,7 @@ class RetryClickListener implements View.OnClickListener {
 	 * @param overlay
 	 *            Outer class instance of <code>LockScreenOverlay</code>
 	 */
-	RetryClickListener(LockScreenOverlay overlay) {
+	PinCloseListener(LockScreenOverlay overlay) {
 		this.overlay = overlay;
 	}
 

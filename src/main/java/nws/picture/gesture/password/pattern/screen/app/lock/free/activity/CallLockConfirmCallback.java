@@ -2,11 +2,11 @@ package nws.picture.gesture.password.pattern.screen.app.lock.free.activity;
 
 import nws.picture.gesture.password.pattern.screen.app.lock.free.dialog.PositiveCallback;
 
-class MainCountDismissCallback implements PositiveCallback {
+class CallLockConfirmCallback implements PositiveCallback {
 
 	final MainActivity activity;
 
-	MainCountDismissCallback(MainActivity activity) {
+	CallLockConfirmCallback(MainActivity activity) {
 		this.activity = activity;
 	}
 
