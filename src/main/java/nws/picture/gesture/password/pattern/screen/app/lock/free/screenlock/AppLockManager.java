@@ -52,11 +52,11 @@ public class AppLockManager {
 	boolean inCall;
 	boolean alarmActive;
 	ForegroundAppTask foregroundTask;
-	View overlayView;
-	private TextView titleView;
+	View appLockView;
+	private TextView timeView;
 	private RelativeLayout overlayLayout;
 	private ArrayList<String> shownPackages = new ArrayList<String>();
-	private TextView hintView;
+	private TextView amPmView;
 	private WindowManager windowManager;
 	String appLabel;
 	private BroadcastReceiver batteryReceiver;
@@ -101,7 +101,7 @@ public class AppLockManager {
 	/*
 	 * Register Phone Listener
 	 */
-	public void registerPhoneListener() {
+	public void registerPhoneReceiver() {
 		phoneStateReceiver = new PhoneStateReceiver(this);
 		
 		// add intent filter, set priority, register receiver
@@ -228,7 +228,7 @@ public class AppLockManager {
 					21).commit();
 	
 			// show the current time on the clock views set by setViews
-			UiUtil.updateTimeView(context, hintView, titleView);
+			UiUtil.updateTimeView(context, amPmView, timeView);
 			try {
 				if (overlayLayout != null) {
 					if (overlayLayout.getParent() == null) {
@@ -272,12 +272,12 @@ public class AppLockManager {
 	/*
 	 * Set views that are used when overlay is shown/created
 	 */
-	public void setViews(RelativeLayout overlay, TextView txtTitle,
-			TextView txtHint) {
+	public void setViews(RelativeLayout overlay, TextView timeView,
+			TextView amPmView) {
 		this.overlayLayout = overlay;
 		this.shownPackages = new ArrayList<String>();
-		this.hintView = txtHint;
-		this.titleView = txtTitle;
+		this.amPmView = amPmView;
+		this.timeView = timeView;
 	}
 	
 	public void setOverlayLayout(RelativeLayout overlay) {
@@ -406,8 +406,8 @@ public class AppLockManager {
 	 * Method to apply background Bitmap to layout or lock screen view
 	 * also used in showAppLock method
 	 */
-	private void applyBackground(View overlayView) {
-		final LinearLayout layout = (LinearLayout) overlayView;
+	private void applyBackground(View appLockView) {
+		final LinearLayout layout = (LinearLayout) appLockView;
 		final int id = LockSettings.getInstance(context).getBackgroundId();
 		final BitmapDrawable background = new BitmapDrawable(
 				context.getResources(), BitmapCache.getInstance(context).get(id));
@@ -448,20 +448,20 @@ public class AppLockManager {
 					lockState = 1;
 					// get view
 					// from layout file
-					overlayView = LayoutInflater.from(context)
+					appLockView = LayoutInflater.from(context)
 							.inflate(R.layout.layout_lock_screen, null);
 	
 					// get title view
-					View txtTitle = overlayView.findViewById(R.id.txtTitle);
+					View txtTitle = appLockView.findViewById(R.id.txtTitle);
 
 					((TextView) txtTitle).setTypeface(UiUtil
 							.getUFontTypeface(context));
 					((TextView) txtTitle).setVisibility(View.VISIBLE);
 					// load background image
-					applyBackground(overlayView
+					applyBackground(appLockView
 							.findViewById(R.id.panelLayout));
 	
-					GestureOverlayView mGesture = (GestureOverlayView) overlayView
+					GestureOverlayView mGesture = (GestureOverlayView) appLockView
 							.findViewById(R.id.mGesture);
 					mGesture
 							.setGestureStrokeWidth(context.getResources().getDisplayMetrics().heightPixels / 90);
@@ -486,15 +486,15 @@ public class AppLockManager {
 	
 					overlayParams.gravity = Gravity.TOP | Gravity.LEFT;
 
-					windowManager.addView(overlayView, overlayParams);
-					overlayView.setFocusableInTouchMode(true);
+					windowManager.addView(appLockView, overlayParams);
+					appLockView.setFocusableInTouchMode(true);
 	
 					// create onkeylistener to intercept back button
 					final View.OnKeyListener keyListener = new ExitKeyListener(this);
 	
 	
 					// set keylistener
-					overlayView.setOnKeyListener(keyListener);
+					appLockView.setOnKeyListener(keyListener);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -511,7 +511,7 @@ public class AppLockManager {
 
 	public void hideAppLock(boolean reseting) {
 		try {
-			if (overlayView != null) {
+			if (appLockView != null) {
 				if (prefs.getBoolean("nws.picture.gesture.password.pattern.screen.app.lock.free.is_app_lock_active", false) && !reseting) {
 					// brief exit time set in application settings
 					long timeToSet = prefs.getLong(
@@ -528,9 +528,9 @@ public class AppLockManager {
 				
 				prefs.edit().putBoolean("nws.picture.gesture.password.pattern.screen.app.lock.free.is_app_lock_active", false).commit();
 				// remove view from window
-				windowManager.removeView(overlayView);
+				windowManager.removeView(appLockView);
 				// set overlay view to null
-				overlayView = null;
+				appLockView = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -543,8 +543,8 @@ public class AppLockManager {
 	 */
 	final void hideHint() {
 		// remove view
-		if (overlayView != null) {
-			overlayView.findViewById(R.id.txt_pattern_warning).setVisibility(
+		if (appLockView != null) {
+			appLockView.findViewById(R.id.txt_pattern_warning).setVisibility(
 					View.GONE);
 		}
 		// set hint hidden
@@ -577,7 +577,7 @@ public class AppLockManager {
 		// register battery receiver
 		this.registerBatteryReceiver();
 		// register phone listener to detect if phone call makes phone busy
-		this.registerPhoneListener();
+		this.registerPhoneReceiver();
 		// create and register screen receiver
 		this.registerScreenReceiver();
 	}

@@ -19,9 +19,9 @@ class BatteryReceiver extends BroadcastReceiver {
     final AppLockManager screenLock;
     private int batteryIconRes;
 
-    BatteryReceiver(AppLockManager appsmanager) {
+    BatteryReceiver(AppLockManager manager) {
         super();
-        screenLock = appsmanager;
+        screenLock = manager;
     }
 
     @Override

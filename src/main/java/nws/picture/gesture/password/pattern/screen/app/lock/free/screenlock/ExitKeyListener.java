@@ -10,8 +10,8 @@ class ExitKeyListener implements android.view.View.OnKeyListener {
 
     final AppLockManager screenLock;
 
-    ExitKeyListener(AppLockManager appsmanager) {
-        screenLock = appsmanager;
+    ExitKeyListener(AppLockManager manager) {
+        screenLock = manager;
     }
 
     @Override

@@ -13,19 +13,19 @@ class ForegroundAppTask extends AsyncTask<Void, Void, Void> {
     final AppLockManager screenLock;
     private String lastForegroundApp;
 
-    ForegroundAppTask(AppLockManager appsmanager) {
+    ForegroundAppTask(AppLockManager manager) {
         super();
-        screenLock = appsmanager;
+        screenLock = manager;
     }
 
     @Override
-    protected Void doInBackground(Void[] avoid) {
-        return checkForegroundApp(avoid);
+    protected Void doInBackground(Void[] params) {
+        return checkForegroundApp(params);
     }
 
     @Override
-    protected void onPostExecute(Void void1) {
-        onAppCheckDone(void1);
+    protected void onPostExecute(Void result) {
+        onAppCheckDone(result);
     }
 
     protected Void checkForegroundApp(Void... params) {
@@ -57,8 +57,8 @@ class ForegroundAppTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    protected void onAppCheckDone(Void void1) {
-        super.onPostExecute(void1);
+    protected void onAppCheckDone(Void result) {
+        super.onPostExecute(result);
         // Relocks only if is_active_before_calls is set.
         if (screenLock.context
                 .getSharedPreferences(
@@ -72,7 +72,7 @@ class ForegroundAppTask extends AsyncTask<Void, Void, Void> {
             appLockManager.showOverlay();
         }
 
-        // launchWait is cleared whether or not a relock happened.
+        // foregroundTask is cleared whether or not a relock happened.
         screenLock.foregroundTask = null;
     }
 }

@@ -9,9 +9,9 @@ class FreeTimeTimer extends CountDownTimer {
 
     final AppLockManager screenLock;
 
-    FreeTimeTimer(AppLockManager appsmanager, long l, long l1) {
-        super(l, l1);
-        screenLock = appsmanager;
+    FreeTimeTimer(AppLockManager manager, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        screenLock = manager;
     }
 
     @Override
@@ -26,6 +26,6 @@ class FreeTimeTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
     }
 }

@@ -34,13 +34,13 @@ class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
 
     final AppLockManager screenLock;
     private Gesture lastGesture;
-    private LockSettings settingsManager;
+    private LockSettings settings;
     private Vibrator vibrator;
 
-    public GestureUnlockListener(AppLockManager appslockmanager, Context context) {
+    public GestureUnlockListener(AppLockManager manager, Context context) {
         super();
-        screenLock = appslockmanager;
-        settingsManager = LockSettings.getInstance(context);
+        screenLock = manager;
+        settings = LockSettings.getInstance(context);
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
     }
@@ -50,7 +50,7 @@ class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
             MotionEvent event) {
 
         // With vibration on, each gesture motion event gives a 6 ms vibration as feedback.
-        if (settingsManager.isVibrationEnabled())
+        if (settings.isVibrationEnabled())
             vibrator.vibrate(6);
     }
 
@@ -79,12 +79,12 @@ class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
             Log.e("AppLock", "Out Tme: "
                     + screenLock.hintVisible);
 
-            // While lockoutActive is set, repeated wrong gestures show no new warning and start no
+            // While hintVisible is set, repeated wrong gestures show no new warning and start no
             // new capture. The flag lasts until LockoutTimer ends it, 1000 ms later.
-            if (screenLock.overlayView != null && !screenLock.hintVisible) {
-                screenLock.overlayView.findViewById(R.id.txt_pattern_warning)
+            if (screenLock.appLockView != null && !screenLock.hintVisible) {
+                screenLock.appLockView.findViewById(R.id.txt_pattern_warning)
                         .setVisibility(View.VISIBLE);
-                ((TextView) screenLock.overlayView.findViewById(R.id.txt_pattern_warning)).setText(screenLock.context.getString(R.string.wrong_pattern_msg));
+                ((TextView) screenLock.appLockView.findViewById(R.id.txt_pattern_warning)).setText(screenLock.context.getString(R.string.wrong_pattern_msg));
                 screenLock.hintVisible = true;
                 new LockoutTimer(this, 1000L, 2000L).start();
                 captureIntruder();

@@ -10,8 +10,8 @@ class IgnoreKeyListener implements android.view.View.OnKeyListener {
 
     final AppLockManager screenLock;
 
-    IgnoreKeyListener(AppLockManager appsmanager) {
-        screenLock = appsmanager;
+    IgnoreKeyListener(AppLockManager manager) {
+        screenLock = manager;
     }
 
     @Override

@@ -68,7 +68,7 @@ public class LockScreenOverlay {
     static CountDownTimer errorTimer;
     private static MusicImageView albumArt;
     private static int failCount;
-    private static ImageView albumArtSmall;
+    private static ImageView albumArtBackground;
     private static TextView musicTitle;
     View mediaPlayerView;
     TextView hintText;
@@ -238,10 +238,10 @@ public class LockScreenOverlay {
         if ((cursor != null) && (cursor.moveToFirst())) {
             String albumArtPath = cursor.getString(cursor
                     .getColumnIndex("album_art"));
-            if ((albumArt != null) && (albumArtSmall != null)) {
+            if ((albumArt != null) && (albumArtBackground != null)) {
                 if (TextUtils.isEmpty(albumArtPath)) {
                     albumArt.setImageBitmap(null);
-                    albumArtSmall.setImageBitmap(null);
+                    albumArtBackground.setImageBitmap(null);
                 } else {
                     String uriString = "file://" + albumArtPath;
                     Uri uri = Uri.parse(uriString);
@@ -252,7 +252,7 @@ public class LockScreenOverlay {
                                 .decodeStream(stream);
                         stream.close();
                         albumArt.setImageBitmap(bitmap);
-                        albumArtSmall.setImageBitmap(bitmap == null ? null : scaleBitmap(bitmap));
+                        albumArtBackground.setImageBitmap(bitmap == null ? null : scaleBitmap(bitmap));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -403,7 +403,7 @@ public class LockScreenOverlay {
 
     private void setupThemeView() {
         TextView timeView;
-        TextView dateView;
+        TextView amPmView;
         displayMetrics = context.getResources().getDisplayMetrics();
         Typeface typeface = UiUtil.getUFontTypeface(context);
         int heightPixels = displayMetrics.heightPixels;
@@ -412,12 +412,12 @@ public class LockScreenOverlay {
         ((TextView) themeView.findViewById(R.id.top_bar_title))
                 .setTypeface(UiUtil.getUFontTypeface(context));
         timeView = (TextView) themeView.findViewById(R.id.time);
-        dateView = (TextView) themeView.findViewById(R.id.date);
+        amPmView = (TextView) themeView.findViewById(R.id.date);
         timeView.setTypeface(typeface);
-        dateView.setTypeface(typeface);
+        amPmView.setTypeface(typeface);
         AppLockManager.getInstance(context).setViews(
-                themeView, timeView, dateView);
-        UiUtil.updateTimeView(context, dateView, timeView);
+                themeView, timeView, amPmView);
+        UiUtil.updateTimeView(context, amPmView, timeView);
         Button cancelButton = (Button) themeView.findViewById(R.id.cancel);
         cancelButton.setTypeface(typeface);
         cancelButton.setOnClickListener(new ScreenViewClickListener(this));
@@ -502,7 +502,7 @@ public class LockScreenOverlay {
 
     private void bindMusicView() {
         musicTitle = (TextView) musicView.findViewById(R.id.preview_title);
-        albumArtSmall = (ImageView) musicView.findViewById(R.id.preview_album_art);
+        albumArtBackground = (ImageView) musicView.findViewById(R.id.preview_album_art);
         musicView.findViewById(R.id.preview_prev).setOnClickListener(
                 musicButtonListener);
         musicView.findViewById(R.id.preview_next).setOnClickListener(

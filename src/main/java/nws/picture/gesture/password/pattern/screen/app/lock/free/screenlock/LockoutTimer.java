@@ -10,9 +10,9 @@ class LockoutTimer extends CountDownTimer {
 
     final GestureUnlockListener gestureListener;
 
-    LockoutTimer(GestureUnlockListener gesturelistener, long l, long l1) {
-        super(l, l1);
-        gestureListener = gesturelistener;
+    LockoutTimer(GestureUnlockListener listener, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        gestureListener = listener;
     }
 
     @Override
@@ -21,7 +21,7 @@ class LockoutTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         Log.e("AppLock", "TIme Tick Tme: "
                 + gestureListener.screenLock.hintVisible);
     }

@@ -11,8 +11,8 @@ class MusicInfoListener implements IntentListener {
 
     final AppLockManager screenLock;
 
-    MusicInfoListener(AppLockManager appsmanager) {
-        screenLock = appsmanager;
+    MusicInfoListener(AppLockManager manager) {
+        screenLock = manager;
     }
 
     @Override

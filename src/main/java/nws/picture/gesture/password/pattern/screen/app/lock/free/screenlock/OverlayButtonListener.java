@@ -132,10 +132,10 @@ class OverlayButtonListener implements View.OnClickListener {
                 // Activity.
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 LockScreenOverlay.context.startActivity(i);
-                WindowManager windowManager2 = LockScreenOverlay.getWindowManager(LockScreenOverlay.context);
+                WindowManager windowMgr = LockScreenOverlay.getWindowManager(LockScreenOverlay.context);
                 if (LockScreenOverlay.musicView != null) {
                     try {
-                        windowManager2.removeView(LockScreenOverlay.musicView);
+                        windowMgr.removeView(LockScreenOverlay.musicView);
                         overlay.restoreThemeButtons();
                     } catch (Exception e) {
                         //view not attached
@@ -143,7 +143,7 @@ class OverlayButtonListener implements View.OnClickListener {
                 }
                 if (LockScreenOverlay.themeView != null) {
                     try {
-                        windowManager2.removeView(LockScreenOverlay.themeView);
+                        windowMgr.removeView(LockScreenOverlay.themeView);
                     } catch (Exception e) {
                         //view not attached
                     }

@@ -11,9 +11,9 @@ class ScreenStateReceiver extends BroadcastReceiver {
 
     final AppLockManager screenLock;
 
-    ScreenStateReceiver(AppLockManager appsmanager) {
+    ScreenStateReceiver(AppLockManager manager) {
         super();
-        screenLock = appsmanager;
+        screenLock = manager;
     }
 
     @Override

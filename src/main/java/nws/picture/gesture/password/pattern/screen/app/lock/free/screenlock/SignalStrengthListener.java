@@ -15,9 +15,9 @@ class SignalStrengthListener extends PhoneStateListener {
 
     final AppLockManager screenLock;
 
-    SignalStrengthListener(AppLockManager appsmanager) {
+    SignalStrengthListener(AppLockManager manager) {
         super();
-        screenLock = appsmanager;
+        screenLock = manager;
     }
 
     @Override

@@ -84,7 +84,7 @@ public class LockIntruderTest {
     private GestureOverlayView appLock() {
         AppLockManager manager = AppLockManager.getInstance(app());
         manager.showAppLock(app().getPackageName());
-        return (GestureOverlayView) manager.overlayView.findViewById(R.id.mGesture);
+        return (GestureOverlayView) manager.appLockView.findViewById(R.id.mGesture);
     }
 
     @Test
