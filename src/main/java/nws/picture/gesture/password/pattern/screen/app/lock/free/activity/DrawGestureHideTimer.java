@@ -12,8 +12,8 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.R;
 class DrawGestureHideTimer extends CountDownTimer {
     final DrawGestureActivity activity;
 
-    DrawGestureHideTimer(DrawGestureActivity activity, long duration, long inc) {
-        super(duration, inc);
+    DrawGestureHideTimer(DrawGestureActivity activity, long duration, long interval) {
+        super(duration, interval);
         this.activity = activity;
     }
 

@@ -236,14 +236,14 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
                 } else {
                     findViewById(R.id.lollipopLayout).setVisibility(View.GONE);
                     findViewById(R.id.pinLockView).setVisibility(View.GONE);
-                    SpannableString str2 = new SpannableString(getString(R.string.app_lock_overlay_desc));
+                    SpannableString overlayText = new SpannableString(getString(R.string.app_lock_overlay_desc));
                     int color = getResources().getColor(R.color.unselected_item);
-                    str2.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 90, 130, 0);
-                    str2.setSpan(new ForegroundColorSpan(color), 247, 332, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    TextView msg2 = (TextView) findViewById(R.id.overlayDescribe);
+                    overlayText.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 90, 130, 0);
+                    overlayText.setSpan(new ForegroundColorSpan(color), 247, 332, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    TextView overlayTextView = (TextView) findViewById(R.id.overlayDescribe);
                     TextView grantPermission = (TextView) findViewById(R.id.giveFloatPermFree);
                     grantPermission.setOnClickListener(new OverlayPermissionClickListener(this));
-                    msg2.setText(str2);
+                    overlayTextView.setText(overlayText);
                     findViewById(R.id.appLockOverlayLayout).setVisibility(View.VISIBLE);
                 }
             } else {
@@ -282,10 +282,10 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
             findViewById(R.id.viewPassword).setVisibility(View.GONE);
             findViewById(R.id.viewPasswordNotSet).setVisibility(View.VISIBLE);
             View pinLockView = findViewById(R.id.layoutPinSet);
-            ViewGroup container2 = (ViewGroup) pinLockView.getParent();
-            if (container2 != null && pinLockView != null) {
-                container2.removeView(pinLockView);
-                container2.addView(pinLockView);
+            ViewGroup pinRowParent = (ViewGroup) pinLockView.getParent();
+            if (pinRowParent != null && pinLockView != null) {
+                pinRowParent.removeView(pinLockView);
+                pinRowParent.addView(pinLockView);
             }
         }
 		List<String> lockPackages = LockDataStore.getInstance(this).getEntries();
@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
             }
             break;
         case R.id.rbStealthMode:
-            admin(view);
+            toggleDeviceAdmin(view);
             break;
 		case R.id.rbCall:
             SharedPreferences sp = getSharedPreferences("nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference", MODE_PRIVATE);
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 		checkBox.setChecked(enabled);
 	}
 	
-	public void admin(View view) {
+	public void toggleDeviceAdmin(View view) {
         boolean active = devicePolicyManager.isAdminActive(adminComponent);
         if (!active) {
             new CautionDialog(this, new AdminEnableListener(this), getString(R.string.admin_enable) , getString(R.string.lockStr),
@@ -498,12 +498,12 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 	}
 	
 	private void refreshAdminCheckbox() {
-		CheckBox stealthMode = (CheckBox) findViewById(R.id.checkBoxStealth);
+		CheckBox adminCheckBox = (CheckBox) findViewById(R.id.checkBoxStealth);
 		boolean active = devicePolicyManager.isAdminActive(adminComponent);
 		if (active) {
-			stealthMode.setChecked(true);
+			adminCheckBox.setChecked(true);
 		} else {
-			stealthMode.setChecked(false);
+			adminCheckBox.setChecked(false);
 		}
 	}
 
@@ -689,19 +689,19 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 		}
 	}
 	
-	private void applyScreenTimeout(String stringValue) {
-		((TextView) findViewById(R.id.autoScrTimeTv)).setText(stringValue);
-		appSettings.setScreenTimeout(stringValue);
+	private void applyScreenTimeout(String timeoutLabel) {
+		((TextView) findViewById(R.id.autoScrTimeTv)).setText(timeoutLabel);
+		appSettings.setScreenTimeout(timeoutLabel);
 
-		if (!stringValue.equals(getString(R.string.default_screen_timeout))) {
-			setScreenOffTimeout(stringValue);
+		if (!timeoutLabel.equals(getString(R.string.default_screen_timeout))) {
+			setScreenOffTimeout(timeoutLabel);
 		}
 	}
 
 	// Lowers the system screen-off timeout when it is longer than the chosen value.
-	private void setScreenOffTimeout(String screenHandlerObj) {
-		int value = Integer.valueOf(screenHandlerObj.split(" ")[0]);
-		long multiplier = screenHandlerObj.split(" ")[1].equalsIgnoreCase(getString(R.string.min_title))
+	private void setScreenOffTimeout(String timeoutLabel) {
+		int value = Integer.valueOf(timeoutLabel.split(" ")[0]);
+		long multiplier = timeoutLabel.split(" ")[1].equalsIgnoreCase(getString(R.string.min_title))
 				? 60000L : 1000L;
 		long screenOffTimeout = value * multiplier;
 

@@ -194,8 +194,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 			hintLayout.setVisibility(View.VISIBLE);
 			nextButton.setVisibility(View.VISIBLE);
 		} else {
-			@SuppressWarnings("unchecked")
-			ArrayList<Integer> retrievedPattern = (ArrayList<Integer>) patternView
+			ArrayList<Integer> retrievedPattern = patternView
 					.getSelectedPattern();
 			// A pattern of fewer than four dots is rejected and cleared without touching
 			// firstPattern.
@@ -323,8 +322,7 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 			break;
 
 		case R.id.btnNext:
-			@SuppressWarnings("unchecked")
-			ArrayList<Integer> retrievedPattern = (ArrayList<Integer>) patternView
+			ArrayList<Integer> retrievedPattern = patternView
 					.getSelectedPattern();
 			// There is no return here. A short pattern is kept out of the confirm stage only by
 			// the length check further down.

@@ -12,8 +12,8 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.R;
 class PatternHideTimer extends CountDownTimer {
     final PatternActivity activity;
 
-    PatternHideTimer(PatternActivity activity, long duration, long inc) {
-        super(duration, inc);
+    PatternHideTimer(PatternActivity activity, long duration, long interval) {
+        super(duration, interval);
         this.activity = activity;
     }
 

@@ -12,8 +12,8 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.R;
 class PinHideTimer extends CountDownTimer {
     final PinLockActivity activity;
 
-    PinHideTimer(PinLockActivity activity, long duration, long inc) {
-        super(duration, inc);
+    PinHideTimer(PinLockActivity activity, long duration, long interval) {
+        super(duration, interval);
         this.activity = activity;
     }
 
