@@ -25,7 +25,7 @@ class IntruderImageAdapter extends BaseAdapter {
     private ArrayList<File> intruderFiles;
     private ArrayList<File> selectedFiles;
     private String folderName;
-    private int thumbnailSize;
+    private int cellSize;
 
     public IntruderImageAdapter(TestIntruderListActivity activity, String folderName) {
         this.activity = activity;
@@ -40,7 +40,7 @@ class IntruderImageAdapter extends BaseAdapter {
         // Half the screen width minus one padding. For example, 1080 px wide with 32 px padding
         // gives 540 - 32 = 508 px square cells.
         int availableWidth = (int) ((metrics.widthPixels >> 1) - padding);
-        this.thumbnailSize = availableWidth;
+        this.cellSize = availableWidth;
     }
 
     @Override
@@ -66,16 +66,16 @@ class IntruderImageAdapter extends BaseAdapter {
      * Returns true when the item is newly added to the selection. An item that is already selected
      * stays selected and returns false; deselectItem removes it.
      */
-    public boolean toggleSelected(int position) {
-        boolean isSelected;
+    public boolean addToSelection(int position) {
+        boolean added;
         if (selectedFiles.contains(intruderFiles.get(position))) {
-            isSelected = false;
+            added = false;
         } else {
-            isSelected = true;
+            added = true;
             selectedFiles.add(intruderFiles.get(position));
         }
 
-        return isSelected;
+        return added;
     }
 
     public void deselectItem(int position) {
@@ -118,9 +118,9 @@ class IntruderImageAdapter extends BaseAdapter {
         IntruderViewHolder h;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.intruder_image_item, parent, false);
-            // Cells are thumbnailSize squares. The size is set only on inflation, and recycled
+            // Cells are cellSize squares. The size is set only on inflation, and recycled
             // views keep it.
-            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(this.thumbnailSize, this.thumbnailSize);
+            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(this.cellSize, this.cellSize);
             convertView.setLayoutParams(layoutParams);
         }
         // The holder is created lazily and stored as the view tag, so recycled cells skip the
@@ -142,7 +142,7 @@ class IntruderImageAdapter extends BaseAdapter {
             Bitmap bitmap = BitmapFactory.decodeFile(myImageFile.getAbsolutePath(), options);
             // Thumbnails are 45% of the cell edge, so a 508 px cell gives 228 px. Both sides use
             // the same value, so the aspect ratio is not kept.
-            Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, (int) (0.45f * this.thumbnailSize), (int) (0.45f * this.thumbnailSize), true);
+            Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, (int) (0.45f * this.cellSize), (int) (0.45f * this.cellSize), true);
             h.imageView.setImageBitmap(resizedBitmap);
 
             // The overlay is visible only for files in the current selection.

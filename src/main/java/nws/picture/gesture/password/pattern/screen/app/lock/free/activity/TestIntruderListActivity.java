@@ -99,7 +99,7 @@ public class TestIntruderListActivity extends AppCompatActivity
 		IntruderImageAdapter adapter = (IntruderImageAdapter) adapterView
 				.getAdapter();
 		// When toggling does not select the item, it is explicitly deselected.
-		if (!adapter.toggleSelected(position)) {
+		if (!adapter.addToSelection(position)) {
 			adapter.deselectItem(position);
 		}
 		selectionMode = true;
@@ -128,7 +128,7 @@ public class TestIntruderListActivity extends AppCompatActivity
 					"Share Via", getString(R.string.share_url), 4, -1);
 		} else {
 
-			if (!adapter.toggleSelected(position)) {
+			if (!adapter.addToSelection(position)) {
 				adapter.deselectItem(position);
 				// Selection mode ends once the last selected item is deselected.
 				if (adapter.isNoneSelected()) {

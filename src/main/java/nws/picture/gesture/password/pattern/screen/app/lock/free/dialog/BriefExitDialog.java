@@ -30,9 +30,8 @@ public class BriefExitDialog extends Dialog implements View.OnClickListener {
     public BriefExitDialog(Context context, DialogListener callback) {
         super(context);
         this.context = context;
-        // Mode 0 is MODE_PRIVATE. CaptureImageDialog and PermissionHintDialog use the same
-        // preference file name.
-        preferences = context.getSharedPreferences("nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference", 0);
+        // CaptureImageDialog and PermissionHintDialog use the same preference file name.
+        preferences = context.getSharedPreferences("nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference", Context.MODE_PRIVATE);
         this.callback = callback;
     }
 

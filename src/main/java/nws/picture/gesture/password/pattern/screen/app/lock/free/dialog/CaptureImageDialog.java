@@ -43,9 +43,8 @@ public class CaptureImageDialog extends Dialog implements View.OnClickListener {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (metrics.widthPixels * 0.85), FrameLayout.LayoutParams.WRAP_CONTENT);
         setContentView(captureDialogView);
         captureDialogView.setLayoutParams(params);
-        // Mode 0 is MODE_PRIVATE, and the file is the same preference file BriefExitDialog writes
-        // to.
-        preferences = context.getSharedPreferences("nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference", 0);
+        // The file is the same preference file BriefExitDialog writes to.
+        preferences = context.getSharedPreferences("nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference", Context.MODE_PRIVATE);
         // The listeners are bound after setContentView because findViewById searches the dialog's
         // content.
         bindClickListeners();

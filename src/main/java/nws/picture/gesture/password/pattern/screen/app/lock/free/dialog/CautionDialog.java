@@ -31,15 +31,15 @@ public class CautionDialog extends Dialog {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LayoutInflater factory = LayoutInflater.from(context);
         int layoutId = R.layout.caution_dialog;
-        View view1 = factory.inflate(layoutId, null);
+        View cautionDialogView = factory.inflate(layoutId, null);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // The width is 85% of the screen, e.g. 1080 px gives 918 px.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(metrics.widthPixels * 0.85), FrameLayout.LayoutParams.WRAP_CONTENT);
-        setContentView(view1);
-        view1.setLayoutParams(params);
-        TextView ok = (TextView)view1.findViewById(R.id.ok);
-        TextView cancel = (TextView)view1.findViewById(R.id.cancel);
-        TextView titleTV = (TextView)view1.findViewById(R.id.title);
+        setContentView(cautionDialogView);
+        cautionDialogView.setLayoutParams(params);
+        TextView ok = (TextView)cautionDialogView.findViewById(R.id.ok);
+        TextView cancel = (TextView)cautionDialogView.findViewById(R.id.cancel);
+        TextView titleTV = (TextView)cautionDialogView.findViewById(R.id.title);
         ok.setText(positive);
         cancel.setText(negative);
         titleTV.setText(title);

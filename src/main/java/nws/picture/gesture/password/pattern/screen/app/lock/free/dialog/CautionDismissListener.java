@@ -7,8 +7,8 @@ import android.view.View;
  */
 class CautionDismissListener implements View.OnClickListener {
     final CautionDialog dialog;
-    CautionDismissListener(CautionDialog messageDialog) {
-        this.dialog = messageDialog;
+    CautionDismissListener(CautionDialog dialog) {
+        this.dialog = dialog;
     }
     @Override
     public void onClick(View v) {

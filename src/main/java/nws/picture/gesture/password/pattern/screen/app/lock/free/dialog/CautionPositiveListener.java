@@ -5,8 +5,8 @@ import android.view.View;
 class CautionPositiveListener implements View.OnClickListener {
     final CautionDialog dialog;
     final CautionCallback callback;
-    CautionPositiveListener(CautionDialog messageDialog, CautionCallback callback) {
-        this.dialog = messageDialog;
+    CautionPositiveListener(CautionDialog dialog, CautionCallback callback) {
+        this.dialog = dialog;
         this.callback = callback;
     }
     @Override

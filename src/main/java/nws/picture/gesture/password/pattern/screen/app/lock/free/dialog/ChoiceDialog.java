@@ -31,14 +31,14 @@ public class ChoiceDialog extends Dialog {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LayoutInflater factory = LayoutInflater.from(context);
         int layoutId = R.layout.category_dialog;
-        View view1 = factory.inflate(layoutId, null);
+        View choiceDialogView = factory.inflate(layoutId, null);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // The width is 85% of the screen, e.g. 1080 px gives 918 px.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(metrics.widthPixels * 0.85), FrameLayout.LayoutParams.WRAP_CONTENT);
-        setContentView(view1);
-        view1.setLayoutParams(params);
-        TextView ok = (TextView)view1.findViewById(R.id.ok);
-        TextView cancel = (TextView)view1.findViewById(R.id.cancel);
+        setContentView(choiceDialogView);
+        choiceDialogView.setLayoutParams(params);
+        TextView ok = (TextView)choiceDialogView.findViewById(R.id.ok);
+        TextView cancel = (TextView)choiceDialogView.findViewById(R.id.cancel);
         ok.setOnClickListener(new ChoicePositiveListener(this, callback));
         // Cancel calls onNegative, so the callback hears about both choices.
         cancel.setOnClickListener(new ChoiceNegativeListener(this, callback));

@@ -5,8 +5,8 @@ import android.view.View;
 class ChoiceNegativeListener implements View.OnClickListener {
     final ChoiceDialog dialog;
     final ChoiceCallback callback;
-    ChoiceNegativeListener(ChoiceDialog messageDialog, ChoiceCallback callback) {
-        this.dialog = messageDialog;
+    ChoiceNegativeListener(ChoiceDialog dialog, ChoiceCallback callback) {
+        this.dialog = dialog;
         this.callback = callback;
     }
     @Override

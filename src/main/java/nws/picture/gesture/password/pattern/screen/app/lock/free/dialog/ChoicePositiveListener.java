@@ -5,8 +5,8 @@ import android.view.View;
 class ChoicePositiveListener implements View.OnClickListener {
     final ChoiceDialog dialog;
     final ChoiceCallback callback;
-    ChoicePositiveListener(ChoiceDialog messageDialog, ChoiceCallback callback) {
-        this.dialog = messageDialog;
+    ChoicePositiveListener(ChoiceDialog dialog, ChoiceCallback callback) {
+        this.dialog = dialog;
         this.callback = callback;
     }
     @Override

@@ -107,15 +107,15 @@ public class IntruderCapture {
     try {
       Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
       final int cameraCount = Camera.getNumberOfCameras();
-      int defaultId = 0;
+      int frontCameraId = 0;
       for (int i = 0; i < cameraCount; i++) {
         Camera.getCameraInfo(i, cameraInfo);
         if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-          defaultId = i;
+          frontCameraId = i;
           break;
         }
       }
-      return defaultId;
+      return frontCameraId;
     } catch (Exception e) {
       e.printStackTrace();
     }

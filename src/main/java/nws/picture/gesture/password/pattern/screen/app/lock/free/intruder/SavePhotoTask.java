@@ -25,7 +25,7 @@ class SavePhotoTask extends AsyncTask<Void, Void, Void> {
   private byte[] jpegData;
 
   private Paint paint;
-  private float textSize;
+  private float textMargin;
 
   public SavePhotoTask(IntruderCapture intruderCamera, byte[] jpegData) {
     this.intruderCamera = intruderCamera;
@@ -34,7 +34,7 @@ class SavePhotoTask extends AsyncTask<Void, Void, Void> {
     this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     paint.setColor(Color.WHITE);
     paint.setTextAlign(Paint.Align.CENTER);
-    textSize = intruderCamera.context.getResources().getDimension(R.dimen.request_title_size)
+    textMargin = intruderCamera.context.getResources().getDimension(R.dimen.request_title_size)
         * 4.0f;
   }
 
@@ -70,9 +70,9 @@ class SavePhotoTask extends AsyncTask<Void, Void, Void> {
 
       Canvas canvas = new Canvas(bitmap);
       // Text is 8% of the width, e.g. 86.4px on a 1080px-wide image. It is centred horizontally,
-      // with the baseline at twice textSize.
+      // with the baseline at twice textMargin.
       paint.setTextSize((float) (bitmap.getWidth() * 0.08));
-      canvas.drawText(fileName, bitmap.getWidth() >> 1, textSize * 2.0f, paint);
+      canvas.drawText(fileName, bitmap.getWidth() >> 1, textMargin * 2.0f, paint);
 
       // Any failure skips the save, but finish still runs afterwards.
       intruderCamera.saveBitmap(bitmap, fileName);

@@ -74,7 +74,7 @@ public class AppLockManager {
 	private AppLockManager(Context context) {
 		this.context = context;
 		prefs = context.getSharedPreferences(
-				"nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference", 0);
+				"nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference", Context.MODE_PRIVATE);
 	}
 
 	public static AppLockManager getInstance(Context context) {

@@ -32,7 +32,7 @@ class BatteryReceiver extends BroadcastReceiver {
         screenLock.plugged = intent.getIntExtra("plugged", 0);
         batteryIconRes = UiUtil.getPercentIconRes(screenLock.batteryLevel);
         SharedPreferences pref = screenLock.context.getSharedPreferences(
-                "nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference", 0);
+                "nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference", Context.MODE_PRIVATE);
         // The added-view key picks the overlay: 22 is the PIN view and 23 the pattern view. The
         // default 21, or any other value, updates nothing.
         switch (pref.getInt(

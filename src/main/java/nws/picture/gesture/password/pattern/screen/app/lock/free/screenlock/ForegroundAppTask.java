@@ -1,5 +1,6 @@
 package nws.picture.gesture.password.pattern.screen.app.lock.free.screenlock;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
 import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
@@ -63,7 +64,7 @@ class ForegroundAppTask extends AsyncTask<Void, Void, Void> {
         if (screenLock.context
                 .getSharedPreferences(
                         "nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference",
-                        0)
+                        Context.MODE_PRIVATE)
                 .getBoolean(
                         "nws.picture.gesture.password.pattern.screen.app.lock.free.is_active_before_calls",
                         false)) {

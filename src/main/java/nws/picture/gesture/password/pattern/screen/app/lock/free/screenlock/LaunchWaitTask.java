@@ -1,5 +1,7 @@
 package nws.picture.gesture.password.pattern.screen.app.lock.free.screenlock;
 
+import android.content.Context;
+
 import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 
 class LaunchWaitTask implements Runnable {
@@ -14,7 +16,7 @@ class LaunchWaitTask implements Runnable {
         String foregroundPackage = UiUtil.getForegroundPackage(LockScreenOverlay.context);
         String mediaPlayerType = LockScreenOverlay.context.getSharedPreferences(
                 "nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference",
-                0).getString(
+                Context.MODE_PRIVATE).getString(
                 "nws.picture.gesture.password.pattern.screen.app.lock.free.media_player_type", null);
         // Poll until the foreground app moves away from the media player or a whitelisted app
         while (foregroundPackage == null || screenLock.pendingPackage == null

@@ -1,5 +1,6 @@
 package nws.picture.gesture.password.pattern.screen.app.lock.free.screenlock;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
@@ -29,7 +30,7 @@ class SignalStrengthListener extends PhoneStateListener {
             SharedPreferences pref = screenLock.context
                     .getSharedPreferences(
                             "nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference",
-                            0);
+                            Context.MODE_PRIVATE);
             // As in BatteryReceiver, 22 selects the PIN view and 23 the pattern view. Other
             // values update nothing.
             switch (pref.getInt(
