@@ -30,7 +30,7 @@ class BatteryReceiver extends BroadcastReceiver {
         // unplugged.
         screenLock.batteryLevel = intent.getIntExtra("level", 0);
         screenLock.plugged = intent.getIntExtra("plugged", 0);
-        batteryIconRes = UiUtil.getPercentIconRes(screenLock.batteryLevel);
+        batteryIconRes = UiUtil.getBatteryIconRes(screenLock.batteryLevel);
         SharedPreferences pref = screenLock.context.getSharedPreferences(
                 "nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference", Context.MODE_PRIVATE);
         // The added-view key picks the overlay: 22 is the PIN view and 23 the pattern view. The

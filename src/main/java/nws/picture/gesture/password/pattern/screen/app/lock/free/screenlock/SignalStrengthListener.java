@@ -26,7 +26,7 @@ class SignalStrengthListener extends PhoneStateListener {
         int level = 0;
         // Only GSM readings are handled, so other networks leave the icon unchanged.
         if (signalstrength.isGsm()) {
-            level = UiUtil.getAttemptLevel(signalstrength.getGsmSignalStrength());
+            level = UiUtil.getSignalLevel(signalstrength.getGsmSignalStrength());
             SharedPreferences pref = screenLock.context
                     .getSharedPreferences(
                             "nws.picture.gesture.password.pattern.screen.app.lock.free.allPreference",
@@ -41,7 +41,7 @@ class SignalStrengthListener extends PhoneStateListener {
                     LockOverlayView pinView = LockScreenOverlay.getPinView();
                     if (pinView != null) {
                         ((ImageView) pinView.findViewById(R.id.img_home_level_icon))
-                        .setImageResource(UiUtil.getLevelIconRes(level));
+                        .setImageResource(UiUtil.getSignalIconRes(level));
                     }
                     break;
                 }
@@ -49,7 +49,7 @@ class SignalStrengthListener extends PhoneStateListener {
                     LockOverlayView lockOverlayView = LockScreenOverlay.getPatternView();
                     if (lockOverlayView != null) {
                         ((ImageView) lockOverlayView.findViewById(R.id.img_home_level_icon))
-                        .setImageResource(UiUtil.getLevelIconRes(level));
+                        .setImageResource(UiUtil.getSignalIconRes(level));
                     }
                     break;
                 }

@@ -23,10 +23,10 @@ class AppWatchTask extends TimerTask {
 
     final ScreenLockService service;
 
-    AppWatchTask(ScreenLockService paramScreenLockService, Handler paramHandler, List paramList) {
-        this.service = paramScreenLockService;
-        this.mainHandler = paramHandler;
-        this.homeActivities = paramList;
+    AppWatchTask(ScreenLockService service, Handler mainHandler, List homeActivities) {
+        this.service = service;
+        this.mainHandler = mainHandler;
+        this.homeActivities = homeActivities;
     }
 
     @Override
@@ -66,16 +66,15 @@ class AppWatchTask extends TimerTask {
         }
 
         // A launcher in front resets the tracked package
-        List localList = homeActivities;
         int i = 0;
 
         while (true) {
-            if (i >= localList.size()) {
+            if (i >= homeActivities.size()) {
                 return;
             }
-            ResolveInfo localResolveInfo = (ResolveInfo) localList.get(i);
+            ResolveInfo homeActivity = (ResolveInfo) homeActivities.get(i);
 
-            if (foregroundPackage.equals(localResolveInfo.activityInfo.applicationInfo.packageName)) {
+            if (foregroundPackage.equals(homeActivity.activityInfo.applicationInfo.packageName)) {
                 // Setting an empty string rather than null makes the next app opened count as a
                 // change, so it can be locked.
                 service.currentPackage = "";

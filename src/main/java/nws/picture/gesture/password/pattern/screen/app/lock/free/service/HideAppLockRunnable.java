@@ -9,8 +9,8 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.screenlock.AppL
 class HideAppLockRunnable implements Runnable {
     final AppWatchTask task;
 
-    HideAppLockRunnable(AppWatchTask paramAppWatchTask) {
-        this.task = paramAppWatchTask;
+    HideAppLockRunnable(AppWatchTask task) {
+        this.task = task;
     }
 
     /**

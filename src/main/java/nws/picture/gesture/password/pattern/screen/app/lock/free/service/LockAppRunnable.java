@@ -10,9 +10,9 @@ class LockAppRunnable implements Runnable {
     final AppWatchTask task;
     private final String packageName;
 
-    LockAppRunnable(AppWatchTask paramAppWatchTask) {
-        this.task = paramAppWatchTask;
-        this.packageName = paramAppWatchTask.foregroundPackage;
+    LockAppRunnable(AppWatchTask task) {
+        this.task = task;
+        this.packageName = task.foregroundPackage;
     }
 
     /**

@@ -38,11 +38,11 @@ public class NotificationService extends AccessibilityService {
             if (context != null && context.getResources() != null && notification != null) {
                 // An icon id of zero means there is no icon resource, so nothing is cached.
                 if (notification.icon != 0) {
-                    Drawable largeIcon = context.getResources().getDrawable(notification.icon);
+                    Drawable icon = context.getResources().getDrawable(notification.icon);
 
                     AppLockManager.getInstance(getApplicationContext())
                             .addAppIcon(event.getPackageName()
-                                    .toString(), largeIcon);
+                                    .toString(), icon);
                 }
             }
 

@@ -70,8 +70,8 @@ public class ScreenLockService extends Service {
             appLockManager.showOverlay();
         }
         scheduleForegroundPolling();
-        Intent NotificationServiceIntent = new Intent(this, NotificationRemoveService.class);
-        startService(NotificationServiceIntent);
+        Intent notificationRemoveIntent = new Intent(this, NotificationRemoveService.class);
+        startService(notificationRemoveIntent);
         return START_STICKY;
     }
 
@@ -79,10 +79,10 @@ public class ScreenLockService extends Service {
 
         // Home activities are resolved once here, so a launcher installed later is not known to
         // the poll task.
-        Intent localIntent1 = new Intent("android.intent.action.MAIN");
-        localIntent1.addCategory("android.intent.category.HOME");
-        final List<ResolveInfo> mHomeActivities = getPackageManager().queryIntentActivities(
-                localIntent1, 0);
+        Intent homeIntent = new Intent("android.intent.action.MAIN");
+        homeIntent.addCategory("android.intent.category.HOME");
+        final List<ResolveInfo> homeActivities = getPackageManager().queryIntentActivities(
+                homeIntent, 0);
 
         final Handler mainHandler = new Handler();
         // A repeated start replaces the poll of the earlier start.
@@ -92,7 +92,7 @@ public class ScreenLockService extends Service {
         pollTimer = new Timer();
         // The first run is immediate, then every 100 ms on the Timer thread. UI work goes through
         // mainHandler, which is bound to the main thread that runs onStartCommand.
-        pollTimer.schedule(new AppWatchTask(this, mainHandler, mHomeActivities), new Date(), 100);
+        pollTimer.schedule(new AppWatchTask(this, mainHandler, homeActivities), new Date(), 100);
     }
 
     @Override

@@ -42,9 +42,9 @@ public class BitmapCache {
         Bitmap bitmap;
         if (key == 13) {
             try {
-                byte[] myObj = (byte[]) MainActivity.readObjectFromFile(context,
+                byte[] imageBytes = (byte[]) MainActivity.readObjectFromFile(context,
                         "nws.picture.gesture.password.pattern.screen.app.lock.free.byteArrayOfBitmap");
-                bitmap = BitmapFactory.decodeByteArray(myObj, 0, myObj.length);
+                bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             } catch (Exception e) {
                 e.printStackTrace();
                 bitmap = null;
@@ -82,8 +82,8 @@ public class BitmapCache {
     /**
      * Drops the entry, so the next get builds it again.
      */
-    public void remove(int currentProfile) {
-        cache.remove(currentProfile);
+    public void remove(int key) {
+        cache.remove(key);
     }
 
 }

@@ -37,8 +37,7 @@ public class AppActions {
 		String manufacturer = Build.MANUFACTURER;
 		String model = Build.MODEL;
 		String modelstr = model.startsWith(manufacturer) ? capitalize(model) : capitalize(manufacturer) + " " + model;
-		String sdk_version = "Manufacturer-" + manufacturer + "\nModel-" + modelstr + "\nSDK version-" + Build.VERSION.SDK_INT + "\nOS Version-" + Build.VERSION.RELEASE + "\n";
-		return sdk_version;
+		return "Manufacturer-" + manufacturer + "\nModel-" + modelstr + "\nSDK version-" + Build.VERSION.SDK_INT + "\nOS Version-" + Build.VERSION.RELEASE + "\n";
 	}
 
 	private static String capitalize(String s) {

@@ -143,20 +143,20 @@ public class UiUtil {
 	}
 	
 	/**
-	 * Maps a streak count to a level. 0–2 and 99 give 0, 3–4 give 1, 5–7 give 2, 8–11 give 3, and
-	 * 12 or more give 4. Negative counts give 0.
+	 * Maps a GSM signal strength to a level. 0–2 and 99 give 0, 3–4 give 1, 5–7 give 2, 8–11 give
+	 * 3, and 12 or more give 4. Negative values give 0.
 	 */
-	static public int getAttemptLevel(int streakCount) {
-		if (streakCount <= 2 || streakCount == 99) {
+	static public int getSignalLevel(int gsmSignalStrength) {
+		if (gsmSignalStrength <= 2 || gsmSignalStrength == 99) {
 			return 0;
 		}
-		if (streakCount >=12) {
+		if (gsmSignalStrength >=12) {
 			return 4;
 		}
-		else if (streakCount >=8) {
+		else if (gsmSignalStrength >=8) {
 			return 3;
 		}
-		else if (streakCount >=5) {
+		else if (gsmSignalStrength >=5) {
 			return 2;
 		}
 		else { // 3, 4
@@ -164,20 +164,20 @@ public class UiUtil {
 		}
 	}
 
-	static public int getLevelIconRes(int level) {
-		int icon = 2130837750;
+	static public int getSignalIconRes(int level) {
+		int icon = R.drawable.ic_signal_poor;
 		switch(level) {
 		case 0:
-			icon = 2130837749;
+			icon = R.drawable.ic_signal_none;
 			break;
 		case 2:
-			icon = 2130837748;
+			icon = R.drawable.ic_signal_moderate;
 			break;
 		case 3:
-			icon = 2130837746;
+			icon = R.drawable.ic_signal_good;
 			break;
 		case 4:
-			icon = 2130837747;
+			icon = R.drawable.ic_signal_great;
 			break;			
 		}
 		return icon;
@@ -187,7 +187,7 @@ public class UiUtil {
 	 * Rounds to the nearest ten using 5-point thresholds. For example, 84 maps to the 80 icon and
 	 * 85 to the 90 icon. Values below 5 give the empty icon, and 95 or more give the full icon.
 	 */
-	static public int getPercentIconRes(int level) {
+	static public int getBatteryIconRes(int level) {
 		int icon = R.drawable.ic_progress_no_256;
 		if (level >= 95) icon = R.drawable.ic_progress_full_256;
 		else if (level >= 85) icon = R.drawable.ic_progress_90_256;
