@@ -117,7 +117,7 @@ public class DrawGestureActivity extends AppCompatActivity
         BitmapDrawable bd = new BitmapDrawable(getResources(),
                 BitmapCache.getInstance(this).get(backgroundIndex));
 
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             findViewById(R.id.drawLayout).setBackground(bd);
         else
             findViewById(R.id.drawLayout).setBackgroundDrawable(bd);

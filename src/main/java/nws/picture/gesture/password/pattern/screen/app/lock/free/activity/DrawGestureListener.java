@@ -49,9 +49,9 @@ class DrawGestureListener implements GestureOverlayView.OnGestureListener {
 
 	public void onGesture(GestureOverlayView overlay, MotionEvent event) {
 
-		int handHeight = (int) ((activity.getResources().getDisplayMetrics().heightPixels) / 10);
-		int gestureHeight = (int) ((activity.getResources()
-				.getDisplayMetrics().heightPixels) / 12);
+		int handHeight = activity.getResources().getDisplayMetrics().heightPixels / 10;
+		int gestureHeight = activity.getResources()
+				.getDisplayMetrics().heightPixels / 12;
 
 		int doneHeight = (activity.getResources().getDisplayMetrics().heightPixels - (handHeight + 10));
 		int topHeight = gestureHeight + 50;

@@ -47,7 +47,7 @@ public class ForgetGestureActivity extends Activity implements View.OnClickListe
         BitmapDrawable bd = new BitmapDrawable(getResources(),
                 BitmapCache.getInstance(this).get(backgroundIndex));
 
-    if (Build.VERSION.SDK_INT >= 16)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
       layout.setBackground(bd);
     else
       layout.setBackgroundDrawable(bd);

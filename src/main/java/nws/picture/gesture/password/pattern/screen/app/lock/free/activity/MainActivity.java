@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
             }
         }
 
-		if (Build.VERSION.SDK_INT > 20 && !hasUsageStatsPermission()) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !hasUsageStatsPermission()) {
 			findViewById(R.id.appLockMainRow).setVisibility(View.GONE);
 			findViewById(R.id.pinLockView).setVisibility(View.GONE);
 			SpannableString str = new SpannableString(getString(R.string.about_us_lock_desc));
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
             findViewById(R.id.appLockOverlayLayout).setVisibility(View.GONE);
         }
 
-        if (Build.VERSION.SDK_INT > 20 && !hasUsageStatsPermission()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !hasUsageStatsPermission()) {
             usageAccessPrompted = false;
         }
 

@@ -1,6 +1,7 @@
 package nws.picture.gesture.password.pattern.screen.app.lock.free.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -27,7 +28,7 @@ public class RateUSActivity extends Activity {
 		View v = LayoutInflater.from(this).inflate(R.layout.activity_rate_us,
 				null);
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		UiUtil.applyTypeface((LinearLayout) v.findViewById(R.id.rating_layout),
 				UiUtil.getUFontTypeface(this));
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) (displayMetrics.widthPixels * 0.85), FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -28,7 +28,7 @@ class ThemePagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // The page key is the inflated view itself, because instantiateItem returns it.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override
@@ -38,8 +38,8 @@ class ThemePagerAdapter extends PagerAdapter {
         ((ViewPager) container).addView(view, 0);
 
         ImageView themePreviewView = (ImageView) view.findViewById(R.id.theme_preview);
-        // The preview bitmap is keyed by the boxed page position.
-        themePreviewView.setImageBitmap(BitmapCache.getInstance(context).get(Integer.valueOf(position)));
+        // The preview bitmap is keyed by the page position.
+        themePreviewView.setImageBitmap(BitmapCache.getInstance(context).get(position));
 
         return view;
     }

@@ -53,8 +53,8 @@ public class CircleView extends View {
 
         // Read by index, so this relies on the entry order in the CircleView styleable; colour
         // defaults to black.
-        text = array.getString(2);
-        textColor = array.getColor(1, Color.BLACK);
+        text = array.getString(R.styleable.CircleView_circleTextValue);
+        textColor = array.getColor(R.styleable.CircleView_circleTextColor, Color.BLACK);
 
         array.recycle();
     }

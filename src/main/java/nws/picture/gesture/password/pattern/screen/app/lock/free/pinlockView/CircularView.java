@@ -2,6 +2,7 @@ package nws.picture.gesture.password.pattern.screen.app.lock.free.pinlockView;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -76,7 +77,7 @@ public class CircularView extends View {
         paint.setColor(getResources().getColor(R.color.setting_color_out));
         paint.setStrokeWidth((radius / 3.0f) * .2f);
         paint.setStyle(Paint.Style.STROKE);
-        canvas.drawCircle((float) (centerX), (float) (centerY), (float) (radius + radius / 6.0f), paint);
+        canvas.drawCircle(centerX, centerY, radius + radius / 6.0f, paint);
 
         paint.reset();
         paint.setAntiAlias(true);
@@ -87,7 +88,7 @@ public class CircularView extends View {
         paint.setAntiAlias(true);
         paint.setDither(true);
         paint.setFilterBitmap(true);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(radius / 2 * 0.5f);//根据比例
         // ascent() is negative, so this moves the baseline down to centre the text on centerY.

@@ -69,12 +69,12 @@ class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
 
         // The library is reloaded on every gesture, so recently saved gestures are used.
         library.load();
-        ArrayList predictions = library.recognize(lastGesture);
+        ArrayList<Prediction> predictions = library.recognize(lastGesture);
 
         // Only the first prediction is checked, and it must score above 4 to unlock. An empty
         // result counts as a wrong pattern.
         if (predictions.size() == 0
-                || ((Prediction) predictions.get(0)).score <= 4D) {
+                || predictions.get(0).score <= 4D) {
 
             Log.e("AppLock", "Out Tme: "
                     + screenLock.hintVisible);

@@ -7,11 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -23,6 +25,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -296,7 +299,7 @@ public class LockScreenOverlay {
                         displayMetrics.heightPixels));
         ((ImageView) themeView.findViewById(R.id.theme_view_bg))
                 .setImageBitmap(BitmapCache.getInstance(ctx).get(
-                        Integer.valueOf(settings.getBackgroundId())));
+                        settings.getBackgroundId()));
         Log.e("PPL", "Position Of Applying Theme HomeS: " + settings.getBackgroundId());
 
         AppLockManager.getInstance(ctx).setOverlayLayout(themeView);
@@ -308,9 +311,11 @@ public class LockScreenOverlay {
             WindowManager manager = LockScreenOverlay
                     .getWindowManager(context);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                    2002, 1024, -3);
-            params.screenOrientation = 1;
-            params.gravity = 53;
+                    WindowManager.LayoutParams.TYPE_PHONE,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    PixelFormat.TRANSLUCENT);
+            params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            params.gravity = Gravity.TOP | Gravity.RIGHT;
             if (mediaPlayerView == null) {
                 mediaPlayerView = LayoutInflater.from(context).inflate(
                         R.layout.media_info_view, null, false);
@@ -329,9 +334,11 @@ public class LockScreenOverlay {
             WindowManager manager = LockScreenOverlay
                     .getWindowManager(context);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                    2002, 1024, -3);
-            params.screenOrientation = 1;
-            params.gravity = 53;
+                    WindowManager.LayoutParams.TYPE_PHONE,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    PixelFormat.TRANSLUCENT);
+            params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            params.gravity = Gravity.TOP | Gravity.RIGHT;
             if (musicView == null) {
                 musicView = LayoutInflater.from(context).inflate(
                         R.layout.music_preview_view, null, false);
@@ -350,11 +357,15 @@ public class LockScreenOverlay {
             WindowManager manager = LockScreenOverlay
                     .getWindowManager(context);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                    2010, 0x80500, -1);
+                    WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                    WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                            | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                            | WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    PixelFormat.OPAQUE);
             patternView = new LockOverlayView(context,
                     context.getString(R.string.enter_password));
-            params.screenOrientation = 1;
-            params.gravity = 53;
+            params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            params.gravity = Gravity.TOP | Gravity.RIGHT;
             patternView.findViewById(R.id.pattern_root).setVisibility(View.VISIBLE);
             bindPatternViewButtons();
             AppLockManager.getInstance(context).reregisterReceivers();
@@ -380,10 +391,14 @@ public class LockScreenOverlay {
             WindowManager manager = LockScreenOverlay
                     .getWindowManager(context);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                    2010, 0x80500, -1);
+                    WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                    WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                            | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                            | WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    PixelFormat.OPAQUE);
             pinView = new LockOverlayView(context,
                     context.getString(R.string.key_msg));
-            params.screenOrientation = 1;
+            params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             pinView.findViewById(R.id.pass_bar).setVisibility(View.VISIBLE);
             AppLockManager.getInstance(context).reregisterReceivers();
             SharedPreferences prefs = context.getSharedPreferences(
@@ -469,7 +484,7 @@ public class LockScreenOverlay {
         int lockType = settings.getBackgroundId();
         BitmapDrawable drawable = new BitmapDrawable(
                 context.getResources(), BitmapCache.getInstance(context).get(
-                Integer.valueOf(lockType)));
+                lockType));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             layout.setBackground(drawable);
         else
@@ -527,7 +542,7 @@ public class LockScreenOverlay {
         launching = true;
         PackageManager pm = context.getPackageManager();
         Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
-        launchIntent.setFlags(268435456);// Intent.FLAG_ACTIVITY_NEW_TASK
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(launchIntent);
         WindowManager windowMgr = LockScreenOverlay.getWindowManager(context);
         if (musicView != null) {
@@ -569,7 +584,7 @@ public class LockScreenOverlay {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 widthPixels / 2, context.getResources().getDimensionPixelSize(
                 R.dimen.full_button_height));
-        params.addRule(14);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         button.setLayoutParams(params);
     }
 
@@ -679,13 +694,13 @@ public class LockScreenOverlay {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 widthPixels / 2, context.getResources().getDimensionPixelSize(
                 R.dimen.full_button_height));
-        params.addRule(9);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.setMargins(4, 0, 2, 0);
         leftButton.setLayoutParams(params);
         params = new RelativeLayout.LayoutParams(widthPixels / 2,
                 context.getResources().getDimensionPixelSize(
                         R.dimen.full_button_height));
-        params.addRule(1, R.id.key_ok);
+        params.addRule(RelativeLayout.RIGHT_OF, R.id.key_ok);
         params.setMargins(2, 0, 4, 0);
         rightButton.setLayoutParams(params);
     }
@@ -717,7 +732,7 @@ public class LockScreenOverlay {
     private void vibrateIfEnabled() {
         if (settings.isVibrationEnabled()) {
             Vibrator vibrator = (Vibrator) context
-                    .getSystemService("vibrator");
+                    .getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(50L);
         }
     }

@@ -207,13 +207,13 @@ public class UiUtil {
 		String pkg = null;
 		// Below API 21 the top task comes from ActivityManager. From 21 onward, usage stats of the
 		// last 24 hours are used (1000*60*60*24 = 86,400,000 ms, which fits in an int).
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			pkg = am.getRunningTasks(1).get(0).topActivity.getPackageName();
 		} else {
 			// most recently used package from the usage stats of the last day
 			long currentTimeMillis = System.currentTimeMillis();
-			UsageStatsManager usm = (UsageStatsManager) context.getSystemService("usagestats");
+			UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 			List<UsageStats> stats = usm.queryUsageStats(UsageStatsManager.INTERVAL_BEST, currentTimeMillis - 1000 * 60 * 60 * 24, currentTimeMillis);
 			// Returns null when no usage stats are available in the window.
 			if (stats == null) {
@@ -331,7 +331,7 @@ public class UiUtil {
 	}
 	
 	public static boolean isPreLollipop() {
-		return Build.VERSION.SDK_INT < 21;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 	}
 	
 	/**
