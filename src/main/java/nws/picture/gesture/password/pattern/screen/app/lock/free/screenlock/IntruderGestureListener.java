@@ -125,14 +125,14 @@ class IntruderGestureListener implements GestureOverlayView.OnGestureListener {
 				// show message for few seconds and hide
 				LockScreenOverlay.errorTimer.start();
 				// if user tried 3 times
-				if (this.overlay.extraCount == 2) {
+				if (this.overlay.wrongGestureCount == 2) {
 					// set hint message visible
 					LockScreenOverlay.themeView.findViewById(R.id.hintLambaMsg)
 							.setVisibility(View.VISIBLE);
-					this.overlay.extraCount = 0;
+					this.overlay.wrongGestureCount = 0;
 				}
 				// increase attempt counter
-				this.overlay.extraCount++;
+				this.overlay.wrongGestureCount++;
 				LockScreenOverlay.errorShown = true;
 				// push to analytics
 				if (this.overlay.tracker != null) {
@@ -167,7 +167,7 @@ class IntruderGestureListener implements GestureOverlayView.OnGestureListener {
 			// exit
 			UiUtil.maybeShowReviewPrompt(context);
 		}
-		this.overlay.extraCount = 0;
+		this.overlay.wrongGestureCount = 0;
 	}
 
 	/*

@@ -5,10 +5,10 @@ import android.content.Context;
 import nws.picture.gesture.password.pattern.screen.app.lock.free.util.UiUtil;
 
 class LaunchWaitTask implements Runnable {
-    final LockScreenOverlay screenLock;
+    final LockScreenOverlay overlay;
 
-    LaunchWaitTask(LockScreenOverlay screenLock) {
-        this.screenLock = screenLock;
+    LaunchWaitTask(LockScreenOverlay overlay) {
+        this.overlay = overlay;
     }
 
     @Override
@@ -19,11 +19,11 @@ class LaunchWaitTask implements Runnable {
                 Context.MODE_PRIVATE).getString(
                 "nws.picture.gesture.password.pattern.screen.app.lock.free.media_player_type", null);
         // Poll until the foreground app moves away from the media player or a whitelisted app
-        while (foregroundPackage == null || screenLock.pendingPackage == null
-                || !screenLock.pendingPackage.equals(mediaPlayerType)
-                && !screenLock.isInWhitelist(screenLock.pendingPackage)
-                || screenLock.pendingPackage.equals(foregroundPackage)) {
-            screenLock.pendingPackage = foregroundPackage;
+        while (foregroundPackage == null || overlay.lastForegroundPackage == null
+                || !overlay.lastForegroundPackage.equals(mediaPlayerType)
+                && !overlay.isInWhitelist(overlay.lastForegroundPackage)
+                || overlay.lastForegroundPackage.equals(foregroundPackage)) {
+            overlay.lastForegroundPackage = foregroundPackage;
             try {
                 Thread.sleep(1L);
             } catch (InterruptedException e) {
@@ -32,7 +32,7 @@ class LaunchWaitTask implements Runnable {
             foregroundPackage = UiUtil.getForegroundPackage(LockScreenOverlay.context);
         }
         AppLockManager.getInstance(LockScreenOverlay.context).showOverlay();
-        screenLock.handler.removeCallbacks(screenLock.launchTask);
-        screenLock.pendingPackage = null;
+        overlay.handler.removeCallbacks(overlay.launchTask);
+        overlay.lastForegroundPackage = null;
     }
 }

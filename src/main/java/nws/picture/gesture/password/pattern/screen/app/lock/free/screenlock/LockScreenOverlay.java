@@ -77,10 +77,10 @@ public class LockScreenOverlay {
     TextView hintText;
     Tracker tracker;
     ArrayList<String> whitelist;
-    protected int extraCount;
+    protected int wrongGestureCount;
     String tag = "DeviceLock";
-    boolean launching;
-    String pendingPackage;
+    boolean playerLaunched;
+    String lastForegroundPackage;
     CountDownTimer hintTimer = new HintHideTimer(this, 1000L, 1000L);
     Runnable launchTask = new LaunchWaitTask(this);
     Button leftButton;
@@ -539,7 +539,7 @@ public class LockScreenOverlay {
     }
 
     void launchApp(String packageName) {
-        launching = true;
+        playerLaunched = true;
         PackageManager pm = context.getPackageManager();
         Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

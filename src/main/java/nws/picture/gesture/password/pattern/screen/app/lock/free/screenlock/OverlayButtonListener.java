@@ -76,7 +76,7 @@ class OverlayButtonListener implements View.OnClickListener {
 
                 // The button's selected state flips only after a command is sent, so a tap that
                 // only shows the toast leaves it unchanged.
-                if (overlay.launching && mediaPlayerType != null) {
+                if (overlay.playerLaunched && mediaPlayerType != null) {
                     if (flag) {
                         LockScreenOverlay.sendMusicCommand(LockScreenOverlay.context, mediaPlayerType, 0);
                     } else {

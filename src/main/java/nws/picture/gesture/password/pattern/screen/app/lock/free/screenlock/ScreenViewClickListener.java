@@ -27,9 +27,9 @@ class ScreenViewClickListener implements View.OnClickListener {
             overlay.tracker.setScreenName(LockScreenOverlay.context.getString(R.string.analytics_screen_pattern_lock));
             overlay.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
-        // extraCount restarts at zero on every open. Which view opens depends on the two settings
-        // as read here, and with both off no view is shown.
-        overlay.extraCount = 0;
+        // wrongGestureCount restarts at zero on every open. Which view opens depends on the two
+        // settings as read here, and with both off no view is shown.
+        overlay.wrongGestureCount = 0;
         if (LockScreenOverlay.settings.isPinSet()) {
             overlay.showPinView();
         } else {
