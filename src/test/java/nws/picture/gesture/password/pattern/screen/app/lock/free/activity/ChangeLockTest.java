@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3, changing the PIN, the pattern or the gesture from the main screen. */
+/** Changing the PIN, the pattern or the gesture from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeLockTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1, first run, and the rules a lock must meet to be set. */
+/** First run, and the rules a lock must meet to be set. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 

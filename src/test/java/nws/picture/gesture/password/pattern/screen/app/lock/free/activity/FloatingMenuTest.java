@@ -17,7 +17,7 @@ import static nws.picture.gesture.password.pattern.screen.app.lock.free.activity
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the floating menu's entries and the rate-us screen on back. */
+/** The floating menu's entries and the rate-us screen on back. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingMenuTest {
     @Before

@@ -52,7 +52,7 @@ import static nws.picture.gesture.password.pattern.screen.app.lock.free.activity
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the main screen's settings rows, the lock background and the theme screen. */
+/** The main screen's settings rows, the lock background and the theme screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainScreenSupport.Wallpaper.class)
 public class MainScreenSettingsTest {

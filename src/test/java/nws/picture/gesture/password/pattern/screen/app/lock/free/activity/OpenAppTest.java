@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2, opening the app: the gesture check, its PIN and pattern fallbacks, their errors. */
+/** Opening the app: the gesture check, its PIN and pattern fallbacks, their errors. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAppTest {
 

@@ -212,7 +212,7 @@ public class ScreenLockTest {
         return root.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    // ---- jobs ----
+    // ---- locking, unlocking and what the lock screen offers ----
 
     @Test
     public void screenOffLocksWithBackgroundAndTimeAndTheGestureUnlocks() {
