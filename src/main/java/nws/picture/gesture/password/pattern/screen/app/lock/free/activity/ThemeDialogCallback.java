@@ -5,8 +5,8 @@ import nws.picture.gesture.password.pattern.screen.app.lock.free.dialog.ChoiceCa
 import nws.picture.gesture.password.pattern.screen.app.lock.free.screenlock.ScreenLockHelper;
 
 /**
- * Both answers store the visible page as the background id and refresh the screen lock. Positive then
- * goes on to draw a new gesture; negative just closes the screen.
+ * Both answers store the visible page as the background id and refresh the screen lock. Positive
+ * then goes on to draw a new gesture; negative just closes the screen.
  */
 class ThemeDialogCallback implements ChoiceCallback {
     final ThemeActivity activity;

@@ -110,7 +110,7 @@ public class BriefExitDialog extends Dialog implements View.OnClickListener {
                 break;
             }
         }
-        // commit writes synchronously, so the new duration is stored before the listener hears of it.
+        // commit writes synchronously, so the new duration is stored before the listener runs.
         editor.commit();
         // The listener is told only after the value is saved, and before the dialog is dismissed.
         callback.onBriefExitTimeChosen();

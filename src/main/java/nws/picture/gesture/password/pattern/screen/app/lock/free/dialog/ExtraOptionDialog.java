@@ -70,8 +70,8 @@ public class ExtraOptionDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ((Button)v).setTextColor(context.getResources().getColor(R.color.text_sand_yellow));
-        // Unlike OptionDialog, this dialog reports through onScreenTimeoutChosen. The raw view id is
-        // passed, so renaming these R.id values changes what the host receives.
+        // Unlike OptionDialog, this dialog reports through onScreenTimeoutChosen. The raw view
+        // id is passed, so renaming these R.id values changes what the host receives.
         host.onScreenTimeoutChosen(v.getId());
         dismiss();
     }

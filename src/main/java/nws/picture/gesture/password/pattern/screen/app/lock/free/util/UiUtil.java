@@ -143,8 +143,8 @@ public class UiUtil {
 	}
 	
 	/**
-	 * Maps a GSM signal strength to a level. 0–2 and 99 give 0, 3–4 give 1, 5–7 give 2, 8–11 give
-	 * 3, and 12 or more give 4. Negative values give 0.
+	 * Maps a GSM signal strength to a level. 0–2 and 99 give 0, 3–4 give 1, 5–7 give 2,
+	 * 8–11 give 3, and 12 or more give 4. Negative values give 0.
 	 */
 	static public int getSignalLevel(int gsmSignalStrength) {
 		if (gsmSignalStrength <= 2 || gsmSignalStrength == 99) {
