@@ -32,8 +32,10 @@ public class AppListAdapter extends BaseAdapter implements Filterable{
     ArrayList<String> defaultPackages;
     List<String> selectedPackages;
     Comparator<ResolveInfo> comparator = new AppComparator(this);
-    // One filter, so a later query always publishes after an earlier one.
-    private Filter filter = new AppFilter(this);
+    // One filter, so a later query always publishes after an earlier one. It is made on first
+    // use, on the UI thread: a Filter makes a Handler, and LoadAppsTask builds this adapter on a
+    // worker thread that has no Looper.
+    private Filter filter;
 
     public AppListAdapter(Context context, List<ResolveInfo> apps) {
         this.context = context;
@@ -133,6 +135,9 @@ public class AppListAdapter extends BaseAdapter implements Filterable{
 
     @Override
     public Filter getFilter() {
+        if (filter == null) {
+            filter = new AppFilter(this);
+        }
         return filter;
     }
 

@@ -50,12 +50,24 @@ public class AppLockChoiceTest {
     public void setUp() {
         resetStatics();
         app = RuntimeEnvironment.getApplication();
-        // LoadAppsTask's background part runs at once; its result still comes through the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // LoadAppsTask's background part runs on a thread of its own, as AsyncTask's does, and is
+        // waited for; its result still comes through the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(AppLockChoiceTest::runOnOwnThread);
         installApp(app, "com.example.notes", "notes", Intent.CATEGORY_LAUNCHER);
         installApp(app, "com.whatsapp", "WhatsApp", Intent.CATEGORY_LAUNCHER);
         installApp(app, "com.example.zeta", "Zeta", Intent.CATEGORY_LAUNCHER);
         installApp(app, "com.example.show", "Show what", Intent.CATEGORY_LAUNCHER);
+    }
+
+    /** Runs the task on a new thread, without a Looper, and waits until it ends. */
+    private static void runOnOwnThread(Runnable task) {
+        Thread thread = new Thread(task);
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Taps the main screen's app-lock row after a pro purchase and opens the screen it asks for. */
@@ -158,7 +170,7 @@ public class AppLockChoiceTest {
         activity.findViewById(R.id.search).performClick();
         find(activity.getWindow().getDecorView()).setQuery("WH", false);
         for (Runnable load : loads) {
-            load.run();
+            runOnOwnThread(load);
         }
         ShadowLooper.idleMainLooper();
         assertEquals(4, list.getAdapter().getCount());
